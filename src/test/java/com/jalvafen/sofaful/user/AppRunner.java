@@ -1,0 +1,300 @@
+package com.jalvafen.sofaful.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Plays the part of Android's activity manager under Robolectric: starts the launcher activity that
+ * the manifest names, lets time pass on the main looper, starts every activity the app starts (for
+ * result or not), answers permission requests by granting them, and hands each finished activity's
+ * result back to the one that asked for it.
+ */
+public final class AppRunner {
+  private static final class Entry {
+    final ActivityController<? extends Activity> controller;
+    final int requestCode;
+    final Intent intent;
+
+    Entry(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
+      this.controller = controller;
+      this.requestCode = requestCode;
+      this.intent = intent;
+    }
+  }
+
+  private final List<Entry> stack = new ArrayList<>();
+  /** Every intent the app started that named no activity of this app (dial, share, market...). */
+  public final List<Intent> outsideIntents = new ArrayList<>();
+  /** Whether permission requests are granted (true) or denied (false), as the user answers. */
+  public boolean grantPermissions = true;
+  private ShadowActivity.PermissionsRequest answered;
+
+  /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
+  public static Intent launcherIntent() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (intent == null) {
+      throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+    }
+    return intent;
+  }
+
+  /** Starts the launcher activity and lets the app run until it waits for the user. */
+  public static AppRunner start() {
+    return start(launcherIntent());
+  }
+
+  public static AppRunner start(Intent intent) {
+    AppRunner runner = new AppRunner();
+    runner.launch(intent, -1);
+    runner.settle();
+    return runner;
+  }
+
+  public Activity top() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T extends Activity> T top(Class<T> type) {
+    Activity a = top();
+    if (!type.isInstance(a)) {
+      throw new AssertionError("top activity is " + (a == null ? "none" : a.getClass().getSimpleName())
+          + ", not " + type.getSimpleName());
+    }
+    return (T) a;
+  }
+
+  public int depth() {
+    return stack.size();
+  }
+
+  /** Lets the given time pass on the main looper, in frames, with other threads' work between them. */
+  public void advance(long millis) {
+    long step = 16;
+    for (long t = 0; t < millis; t += step) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+    }
+  }
+
+  /**
+   * Runs the app until nothing moves: the main looper idles (with time passing, so animations and
+   * delayed posts run), background work posts back, started activities start and finished ones
+   * return their results.
+   */
+  public AppRunner settle() {
+    int quiet = 0;
+    for (int round = 0; round < 2000 && quiet < 8; round++) {
+      boolean moved = step();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      moved |= step();
+      if (moved) {
+        quiet = 0;
+      } else {
+        quiet++;
+        try {
+          Thread.sleep(5);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
+    }
+    return this;
+  }
+
+  private boolean step() {
+    boolean moved = false;
+    Activity top = top();
+    if (top == null) {
+      return false;
+    }
+    ShadowActivity shadow = shadowOf(top);
+    ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+    if (request != null && request != answered) {
+      answered = request;
+      int[] results = new int[request.requestedPermissions.length];
+      for (int i = 0; i < results.length; i++) {
+        results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+      }
+      if (grantPermissions) {
+        shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+      }
+      top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+      moved = true;
+    }
+    IntentForResult started;
+    while ((started = shadow.getNextStartedActivityForResult()) != null) {
+      shadowOf(top.getApplication()).getNextStartedActivity();
+      launch(started.intent, started.requestCode);
+      moved = true;
+      top = top();
+      shadow = shadowOf(top);
+    }
+    Intent plain;
+    while ((plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      launch(plain, -1);
+      moved = true;
+    }
+    for (int i = stack.size() - 1; i >= 0; i--) {
+      Entry e = stack.get(i);
+      if (e.controller.get().isFinishing()) {
+        finish(i);
+        moved = true;
+      }
+    }
+    return moved;
+  }
+
+  @SuppressWarnings("unchecked")
+  private void launch(Intent intent, int requestCode) {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+    Class<? extends Activity> type = null;
+    if (component != null) {
+      try {
+        Class<?> c = Class.forName(component.getClassName());
+        if (Activity.class.isAssignableFrom(c)) {
+          type = (Class<? extends Activity>) c;
+        }
+      } catch (ClassNotFoundException e) {
+        type = null;
+      }
+    }
+    if (type == null) {
+      outsideIntents.add(intent);
+      return;
+    }
+    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || !type.isInstance(stack.get(i).controller.get())) {
+          destroy(stack.remove(i));
+        } else {
+          break;
+        }
+      }
+    }
+    Activity previous = top();
+    if (previous != null) {
+      stack.get(stack.size() - 1).controller.pause();
+    }
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+    stack.add(new Entry(controller, requestCode, intent));
+    controller.setup();
+    if (previous != null && !previous.isFinishing()) {
+      for (Entry e : stack) {
+        if (e.controller.get() == previous) {
+          e.controller.stop();
+        }
+      }
+    }
+  }
+
+  private void finish(int index) {
+    Entry e = stack.remove(index);
+    Activity done = e.controller.get();
+    ShadowActivity shadow = shadowOf(done);
+    int resultCode = shadow.getResultCode();
+    Intent data = shadow.getResultIntent();
+    boolean wasTop = index == stack.size();
+    destroy(e);
+    if (wasTop && !stack.isEmpty()) {
+      Entry below = stack.get(stack.size() - 1);
+      if (e.requestCode >= 0) {
+        shadowOf(below.controller.get()).receiveResult(e.intent, resultCode, data);
+      }
+      below.controller.restart().resume();
+    }
+  }
+
+  private static void destroy(Entry e) {
+    try {
+      e.controller.pause().stop().destroy();
+    } catch (IllegalStateException | NullPointerException ignored) {
+      // already past that state
+    }
+  }
+
+  /** Clicks the view with the given id in the top activity and lets the app run. */
+  public AppRunner click(int id) {
+    View v = top().findViewById(id);
+    if (v == null) {
+      throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " in " + top().getClass().getSimpleName());
+    }
+    return click(v);
+  }
+
+  public AppRunner click(View v) {
+    if (!v.performClick()) {
+      throw new AssertionError("view " + v + " takes no click");
+    }
+    return settle();
+  }
+
+  /** Presses Back on the top activity. */
+  public AppRunner back() {
+    top().onBackPressed();
+    return settle();
+  }
+
+  /** The texts shown on screen, in layout order. */
+  public List<String> screenTexts() {
+    List<String> out = new ArrayList<>();
+    if (top() != null) {
+      collect(top().getWindow().getDecorView(), out);
+    }
+    return out;
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText();
+      if (t != null && t.toString().trim().length() > 0) {
+        out.add(t.toString().trim());
+      }
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        collect(g.getChildAt(i), out);
+      }
+    }
+  }
+
+  /** Draws the top activity's window into a PNG. */
+  public File screenshot(File png) throws Exception {
+    View root = top().getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    png.getAbsoluteFile().getParentFile().mkdirs();
+    try (FileOutputStream os = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+    }
+    return png;
+  }
+}

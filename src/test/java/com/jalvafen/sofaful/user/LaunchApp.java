@@ -1,0 +1,36 @@
+package com.jalvafen.sofaful.user;
+
+import android.content.Intent;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start under Robolectric (see README): launches the activity that the manifest's
+ * MAIN/LAUNCHER intent names, lets it run as on a device, writes target/screen.png and prints the
+ * texts on screen. Not a test: run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+  @Test
+  public void start() throws Exception {
+    Intent launcher = AppRunner.launcherIntent();
+    String name = launcher.getComponent().getClassName();
+    try {
+      Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      System.out.println(name + " is not in the build yet: it is one of the files the pom still leaves out (see README).");
+      return;
+    }
+    AppRunner app = AppRunner.start(launcher);
+    File png = app.screenshot(new File(System.getProperty("app.screenshot", "target/screen.png")));
+    System.out.println("On screen: " + app.top().getClass().getSimpleName());
+    for (String text : app.screenTexts()) {
+      System.out.println("  " + text);
+    }
+    System.out.println("Screen drawn to " + png.getAbsolutePath());
+  }
+}
