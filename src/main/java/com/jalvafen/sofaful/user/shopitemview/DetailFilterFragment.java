@@ -254,7 +254,6 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
         // 초기 값 셋팅
         multiSlider.setMax(1000);
         multiSlider.setMin(0);
-        multiSlider.setNumberOfThumbs(2);
         // With a step of 50, min and max are always multiples of 50 within 0..1000.
         multiSlider.setStep(50);
 

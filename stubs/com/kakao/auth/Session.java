@@ -1,0 +1,47 @@
+package com.kakao.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Stand-in for the Kakao SDK's session: open() signs the stand-in user in at once, without the
+// Kakao sign-in service, and tells the registered callbacks on the main looper.
+public class Session {
+
+    private static final Session currentSession = new Session();
+
+    private final List<ISessionCallback> callbacks = new ArrayList<>();
+    private boolean opened;
+
+    public static Session getCurrentSession() {
+        return currentSession;
+    }
+
+    public void addCallback(ISessionCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void removeCallback(ISessionCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    public void open() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                opened = true;
+                for (ISessionCallback callback : new ArrayList<>(callbacks)) callback.onSessionOpened();
+            }
+        });
+    }
+
+    public void close() {
+        opened = false;
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+}
