@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalvafen.sofaful.user.Utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -178,7 +179,11 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
             } finally {
                 // Released on every path, including when setDataSource or getFrameAtTime throws.
                 if (retriever != null) {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return bitmap;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -14,7 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.DecimalFormat;
+import com.jalvafen.sofaful.user.Utils.NumberTextWatcher;
+
 import java.util.ArrayList;
 
 /**
@@ -62,18 +62,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             minPrice.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // The raw text is stored first. setText below fires this watcher again and
-                    // then stores the formatted text, so the stored values keep commas.
+                    // The raw text is stored first. The NumberTextWatcher added after this one
+                    // then sets the formatted text, which fires this watcher again and stores it,
+                    // so the stored values keep commas.
                     minPriceset[getAdapterPosition()] = s.toString();
                     System.out.println(getAdapterPosition());
-
-                    if(!TextUtils.isEmpty(s.toString()) && !s.toString().equals(result)){
-                        // "#,###" groups thousands: "12345" becomes "12,345". The second pass sees
-                        // text equal to result and stops, so there is no loop.
-                        result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",","")));
-                        minPrice.setText(result);
-                        minPrice.setSelection(result.length());
-                    }
 
                 }
 
@@ -87,6 +80,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                 }
             });
+            minPrice.addTextChangedListener(new NumberTextWatcher(minPrice));
 
             maxPrice.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -94,12 +88,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                     maxPriceset[getAdapterPosition()] = s.toString();
 
-                    if(!TextUtils.isEmpty(s.toString()) && !s.toString().equals(result)){
-                        result = decimalFormat.format(Double.parseDouble(s.toString().replaceAll(",","")));
-                        maxPrice.setText(result);
-                        maxPrice.setSelection(result.length());
-                    }
-
                 }
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,10 +98,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
                 }
             });
+            maxPrice.addTextChangedListener(new NumberTextWatcher(maxPrice));
         }
-
-        private DecimalFormat decimalFormat = new DecimalFormat("#,###");
-        private String result = "";
 
     }
 

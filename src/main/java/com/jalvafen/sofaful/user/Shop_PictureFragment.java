@@ -466,10 +466,10 @@ public class Shop_PictureFragment extends Fragment {
                 Long minPrice = (Long) bundle.getSerializable("minPrice");
                 String sf_name = (String) bundle.getSerializable("sfName");
                 Log.d("[POS]", "" + position);
-                HashMap<String, Boolean> category_intro = (HashMap<String, Boolean>) bundle.getSerializable("category_intro");
-                HashMap<String, Boolean> category_sort = (HashMap<String, Boolean>) bundle.getSerializable("category_sort");
-                HashMap<String, Boolean> category_place = (HashMap<String, Boolean>) bundle.getSerializable("category_place");
-                HashMap<String, Boolean> category_material = (HashMap<String, Boolean>) bundle.getSerializable("category_material");
+                HashMap<String, String> category_intro = (HashMap<String, String>) bundle.getSerializable("category_intro");
+                HashMap<String, String> category_sort = (HashMap<String, String>) bundle.getSerializable("category_sort");
+                HashMap<String, String> category_place = (HashMap<String, String>) bundle.getSerializable("category_place");
+                HashMap<String, String> category_material = (HashMap<String, String>) bundle.getSerializable("category_material");
 
                 TempCategoryData tempCategoryData = new TempCategoryData();
                 tempCategoryData.setIndex(position - 1);

@@ -51,6 +51,7 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -905,8 +906,12 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
             } finally {
                 // Releases the retriever on every path, including when setDataSource or
                 // getFrameAtTime throws.
-                if (mediaMetadataRetriever != null)
-                    mediaMetadataRetriever.release();
+                try {
+                    if (mediaMetadataRetriever != null)
+                        mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return bitmap;
         }
