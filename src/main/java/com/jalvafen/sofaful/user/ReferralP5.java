@@ -99,7 +99,8 @@ public class ReferralP5 extends Fragment {
     public void matchShops(DataSnapshot shops) {
         String item = RFdata.getRegister_item();
         Pair3 price_range = item.equals("sell") ? RFdata.getSell_price() : RFdata.getRepair_price();
-        double[] here = getLocation(RFdata.getAddress());
+        double[] here = null;
+        boolean located = false;
 
         for (DataSnapshot shot : shops.getChildren()) {
             SellerData seller = shot.getValue(SellerData.class);
@@ -128,12 +129,18 @@ public class ReferralP5 extends Fragment {
             if (price > Double.parseDouble(price_range.getMaxprice()))
                 continue;
 
-            // A place that cannot be located counts as farthest.
+            // Distance to the shop's stored position; the referral's address is looked up once, when
+            // a shop has one. A distance that cannot be measured counts as farthest.
             SellerRegisterData basic = seller.getBasicData();
-            double[] there = basic.getShop_latitude() != null
-                    ? new double[]{basic.getShop_latitude(), basic.getShop_longitude()} : getLocation(basic.getShop_address());
-            double distance = here != null && there != null
-                    ? Utils.distance(here[0], here[1], there[0], there[1], "kilometer") : Double.MAX_VALUE;
+            double distance = Double.MAX_VALUE;
+            if (basic.getShop_latitude() != null) {
+                if (!located) {
+                    here = getLocation(RFdata.getAddress());
+                    located = true;
+                }
+                if (here != null)
+                    distance = Utils.distance(here[0], here[1], basic.getShop_latitude(), basic.getShop_longitude(), "kilometer");
+            }
 
             matched.add(new ShopData(new MatchingShopData(shot.getKey(), price, distance, seller.getScore()), "", null, seller));
         }
