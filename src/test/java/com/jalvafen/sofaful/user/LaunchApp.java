@@ -1,6 +1,5 @@
 package com.jalvafen.sofaful.user;
 
-import android.content.Intent;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
   @Test
   public void start() throws Exception {
-    Intent launcher = AppRunner.launcherIntent();
-    String name = launcher.getComponent().getClassName();
-    try {
-      Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      System.out.println(name + " is not in the build yet: it is one of the files the pom still leaves out (see README).");
-      return;
-    }
-    AppRunner app = AppRunner.start(launcher);
+    AppRunner app = AppRunner.start();
     File png = app.screenshot(new File(System.getProperty("app.screenshot", "target/screen.png")));
     System.out.println("On screen: " + app.top().getClass().getSimpleName());
     for (String text : app.screenTexts()) {
