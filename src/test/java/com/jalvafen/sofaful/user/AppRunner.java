@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the part of Android's activity manager under Robolectric: starts the launcher activity that
@@ -250,6 +252,31 @@ public final class AppRunner {
     if (!v.performClick()) {
       throw new AssertionError("view " + v + " takes no click");
     }
+    return settle();
+  }
+
+  /** The dialog shown last (CustomDialog and the others are plain Dialogs), or null. */
+  public Dialog dialog() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
+  }
+
+  /** Clicks the view with the given id in the dialog shown last and lets the app run. */
+  public AppRunner clickInDialog(int id) {
+    Dialog d = dialog();
+    if (d == null) {
+      throw new AssertionError("no dialog is showing");
+    }
+    View v = d.findViewById(id);
+    if (v == null) {
+      throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " in the dialog");
+    }
+    return click(v);
+  }
+
+  /** Types text into the view with the given id in the top activity. */
+  public AppRunner type(int id, String text) {
+    ((TextView) top().findViewById(id)).setText(text);
     return settle();
   }
 
