@@ -139,8 +139,9 @@ public class MagazineManageFragment extends Fragment {
         if (resultCode == RESULT_OK) {
 
             // 10 is the request code used to start LoginActivity from btn_myinfo. A successful
-            // login restarts MainFrameActivity with "fromMagazine" set.
-            if (requestCode == 10) {
+            // login restarts MainFrameActivity with "fromMagazine" set; the hub's back (also
+            // RESULT_OK, signed out) leaves the page as it is.
+            if (requestCode == 10 && FirebaseAuth.getInstance().getCurrentUser() != null) {
                 Intent intent = new Intent(getActivity(), MainFrameActivity.class);
                 intent.putExtra("fromMagazine", true);
                 activity.startActivity(intent);

@@ -507,9 +507,11 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
             finish();
         }
         // user and sellerData are nulled before being put as extras, so MainFrameActivity receives
-        // null userdata and sellerdata together with isDelete true.
+        // null userdata and sellerdata together with isDelete true. CLEAR_TASK also closes the
+        // old main screen, which still shows the deleted member.
         if(requestCode==4444 && data.getBooleanExtra("isDelete",false)){
             Intent intent=new Intent(this,MainFrameActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             user=null;
             sellerData=null;
             intent.putExtra("userdata",user);

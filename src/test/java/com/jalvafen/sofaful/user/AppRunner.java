@@ -129,7 +129,12 @@ public final class AppRunner {
     boolean moved = false;
     Activity top = top();
     if (top == null) {
-      return false;
+      // the last activity finished after starting another (e.g. a restart of the main screen)
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null) {
+        launch(next, -1);
+      }
+      return next != null;
     }
     ShadowActivity shadow = shadowOf(top);
     ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
