@@ -194,14 +194,21 @@ public final class AppRunner {
       outsideIntents.add(intent);
       return;
     }
-    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+    // CLEAR_TASK empties the task; CLEAR_TOP finishes the newest instance of the activity and all
+    // above it (a standard activity is then made anew), when there is one.
+    int clearFrom = stack.size();
+    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+      clearFrom = 0;
+    } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
       for (int i = stack.size() - 1; i >= 0; i--) {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || !type.isInstance(stack.get(i).controller.get())) {
-          destroy(stack.remove(i));
-        } else {
+        if (type.isInstance(stack.get(i).controller.get())) {
+          clearFrom = i;
           break;
         }
       }
+    }
+    while (stack.size() > clearFrom) {
+      destroy(stack.remove(stack.size() - 1));
     }
     Activity previous = top();
     if (previous != null) {
