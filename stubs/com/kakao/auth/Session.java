@@ -7,15 +7,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for the Kakao SDK's session: open() signs the stand-in user in at once, without the
-// Kakao sign-in service, and tells the registered callbacks on the main looper.
+// Kakao sign-in service, and tells the registered callbacks on the main looper. One session per
+// running app, as the Firebase stand-in keeps one backend per app.
 public class Session {
 
-    private static final Session currentSession = new Session();
+    private static Session currentSession;
+
+    private Object app;
 
     private final List<ISessionCallback> callbacks = new ArrayList<>();
     private boolean opened;
 
-    public static Session getCurrentSession() {
+    public static synchronized Session getCurrentSession() {
+        Object app;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (currentSession == null || currentSession.app != app) {
+            currentSession = new Session();
+            currentSession.app = app;
+        }
         return currentSession;
     }
 
