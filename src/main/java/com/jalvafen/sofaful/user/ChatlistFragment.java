@@ -248,7 +248,6 @@ public class ChatlistFragment extends Fragment {
         // The adapter gets filterRoomSet, del_list, filterShopSet and filterReferralSet. This
         // class only clears and refills these lists and never reassigns them.
         chatlistAdapter = new ChatlistAdapter(ChatlistFragment.this, filterRoomSet, ChatlistFragment.this, del_list, spinner.getSelectedItemPosition(), standardIndex, filterShopSet, filterReferralSet);
-        chatlistAdapter.setHasStableIds(true);
         chatlistRecyclerView.setAdapter(chatlistAdapter);
 
 
@@ -523,12 +522,10 @@ public class ChatlistFragment extends Fragment {
                         chatRoomDataSet.add(new RoomListData(data, "seller"));
                     }
 
-                    // user_number holds 1 for a room flagged chk_solo and 2 otherwise.
-                    // setDeleteResult treats 1 as a room that can be removed outright.
-                    if (data.chk_solo) {
-                        user_number.add(1);
-                    } else {
-                        user_number.add(2);
+                    // user_number holds 1 for a room flagged chk_solo and 2 otherwise, one entry
+                    // per room listed. setDeleteResult treats 1 as a room that can be removed outright.
+                    if (user_number.size() < chatRoomDataSet.size()) {
+                        user_number.add(data.chk_solo ? 1 : 2);
                     }
 
                     roomNum++;
@@ -570,8 +567,12 @@ public class ChatlistFragment extends Fragment {
         // Every branch appends exactly one entry per room, so shopDataSet index i always matches
         // chatRoomDataSet index i. The entry is an empty SellerData("") when there is no shop key,
         // the shop is missing, or its status is 1. Reads run one at a time, and each callback
-        // starts the next.
-        if (chatRoomDataSet.get(roomNum).chatRoomData.shop_key.equals("")) {
+        // starts the next. With no room listed (every key skipped), the list shows empty as for
+        // an empty keyset.
+        if (chatRoomDataSet.isEmpty()) {
+            setFilter();
+            spinner.setSelection(((MainFrameActivity) getActivity()).both_or_sell_or_buy);
+        } else if (chatRoomDataSet.get(roomNum).chatRoomData.shop_key.equals("")) {
             shopDataSet.add(new SellerData(""));
             roomNum++;
 
@@ -1183,6 +1184,7 @@ public class ChatlistFragment extends Fragment {
             // Filters the adapter on every edit. This includes the setText("") in the search close
             // handler.
             String text = s.toString();
+            msg = text;
             chatlistAdapter.filter(text);
         }
     };
