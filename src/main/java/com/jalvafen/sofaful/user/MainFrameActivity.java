@@ -1799,7 +1799,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
             FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("num_referral_day").setValue(user.num_referral_day);
         }
         // 하루 작성 개수를 넘으면 작성할 수 없도록 Dialog 발생
-        if(user.num_referral_day > 3) {
+        if(user.num_referral_day >= 3) {
             dialog = new CustomDialog(this, "일일 의뢰서 작성은 3개까지 가능합니다.", "확인", checkNecessaryListener, 1);
             dialog.setCancelable(true);
             dialog.getWindow().setGravity(Gravity.CENTER);

@@ -131,7 +131,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         holder.minPrice.setText(mDataset.get(position).minprice);
         holder.maxPrice.setText(mDataset.get(position).maxprice);
 
-        // Code 2 hides the price fields entirely. isDetail leaves them visible but read-only.
+        // Code 2 hides the row title (mlayout); the price fields stay. isDetail makes them read-only.
         if (code == 2) {
             holder.mlayout.setVisibility(View.GONE);
         }

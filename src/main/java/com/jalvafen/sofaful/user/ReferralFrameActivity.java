@@ -108,6 +108,7 @@ public class ReferralFrameActivity extends AppCompatActivity {
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
         if (userStateRef != null)
             userStateRef.removeEventListener(userDataStateListener);
+        userStateRef = null;
     }
 
     @Override

@@ -469,11 +469,10 @@ public class ReferralP4 extends Fragment implements View.OnClickListener {
                         ((ReferralFrameActivity) getActivity()).user.delivery_address_detail = address_detail;
 
                         // The database is written only when a user is signed in. The local user
-                        // fields have already been changed either way. Note that latest_* is
-                        // stored under the keys "last_address" and "last_address_detail".
+                        // fields have already been changed either way.
                         if(FirebaseAuth.getInstance().getCurrentUser() != null){
-                            FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("last_address").setValue(((ReferralFrameActivity) getActivity()).user.latest_address);
-                            FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("last_address_detail").setValue(((ReferralFrameActivity) getActivity()).user.latest_address_detail);
+                            FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("latest_address").setValue(((ReferralFrameActivity) getActivity()).user.latest_address);
+                            FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("latest_address_detail").setValue(((ReferralFrameActivity) getActivity()).user.latest_address_detail);
                             FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("delivery_address").setValue(((ReferralFrameActivity) getActivity()).user.delivery_address);
                             FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("delivery_address_detail").setValue(((ReferralFrameActivity) getActivity()).user.delivery_address_detail);
                         }

@@ -45,12 +45,19 @@ public final class AppRunner {
     }
   }
 
+  static {
+    // Spinners as on a device: the selection listener runs when the spinner lays out, not from
+    // inside setSelection (Robolectric's shadow otherwise calls it there, with no selected view).
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
+  }
+
   private final List<Entry> stack = new ArrayList<>();
   /** Every intent the app started that named no activity of this app (dial, share, market...). */
   public final List<Intent> outsideIntents = new ArrayList<>();
   /** Whether permission requests are granted (true) or denied (false), as the user answers. */
   public boolean grantPermissions = true;
   private ShadowActivity.PermissionsRequest answered;
+  private Intent outsideForResult;
 
   /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
   public static Intent launcherIntent() {
@@ -187,6 +194,9 @@ public final class AppRunner {
     }
     if (type == null) {
       outsideIntents.add(intent);
+      if (requestCode >= 0) {
+        outsideForResult = intent;
+      }
       return;
     }
     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -323,5 +333,14 @@ public final class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return png;
+  }
+
+  /**
+   * Answers the outside app that the top activity started for a result last (a gallery picker...),
+   * as the user does there, and lets the app run.
+   */
+  public AppRunner answerOutside(int resultCode, Intent data) {
+    shadowOf(top()).receiveResult(outsideForResult, resultCode, data);
+    return settle();
   }
 }
