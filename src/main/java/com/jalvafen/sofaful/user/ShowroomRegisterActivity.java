@@ -456,7 +456,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
                                 dataList.add(currentImg);
                                 vrImageData = new vrImageData();
                                 vrImageData.setVr_img_url(dataList);
-                                vrImageData.setVr_type("가구");
+                                vrImageData.setVr_type(tempType != null ? tempType : "가구");
                                 adapter = new ShowroomRegisterRecyclerAdapter(this, vrImageData.getVr_img_url());
                                 Log.d("[URI OR URL]", vrImageData.getVr_img_url().get(0).getVr_img_uri() + " " + vrImageData.getVr_img_url().size());
                                 showroomMediaRecyclerView.setAdapter(adapter);
@@ -489,7 +489,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
                             dataList.add(current360Img);
                             vrImageData = new vrImageData();
                             vrImageData.setVr_img_url(dataList);
-                            vrImageData.setVr_type("가구");
+                            vrImageData.setVr_type(tempType != null ? tempType : "가구");
                             adapter = new ShowroomRegisterRecyclerAdapter(this, vrImageData.getVr_img_url());
                             Log.d("[URI OR URL]", vrImageData.getVr_img_url().get(0).getVr_img_uri() +" "+ vrImageData.getVr_img_url().size());
                             showroomMediaRecyclerView.setAdapter(adapter);
@@ -569,7 +569,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             imgUrlList.add(vrimgurl);
             if(init)
                 vrImageData = new vrImageData();
-            vrImageData.setVr_type("가구");
+            vrImageData.setVr_type(tempType != null ? tempType : "가구");
             vrImageData.setVr_img_url(imgUrlList);
 
             adapter = new ShowroomRegisterRecyclerAdapter(this, vrImageData.getVr_img_url());
@@ -885,6 +885,8 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
 
     //Using Firebase DB, Set Seller as the VR Ad
     private void setUserAsVrAd(String shopKey){
+        isVrAd = true;
+        vrImageData.setVr_ad(true);
         FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(shopKey).child("vrImageData").child("vr_ad").setValue(true);
     }
 

@@ -315,9 +315,9 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
         }
         if(typeMap.size()!=0) {
             if (!typeMap.get("전체")) {
-                // Walks backwards so removals do not shift unvisited indices, and stops at 1 so
-                // index 0, the ad seller when there is one, is never removed.
-                for (int i = filteredSellerDataList.size() - 1; i >= 1; i--) {
+                // Walks backwards so removals do not shift unvisited indices, and stops at 1
+                // when there is an ad seller so index 0, the ad seller, is never removed.
+                for (int i = filteredSellerDataList.size() - 1; i >= (adSeller != null ? 1 : 0); i--) {
                     TData data = filteredSellerDataList.get(i);
                     Log.d("key", data.getKey());
                     if (data.getSellerData().getVrImageData().getVr_type()!=null) {

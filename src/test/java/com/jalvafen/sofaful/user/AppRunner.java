@@ -324,4 +324,13 @@ public final class AppRunner {
     }
     return png;
   }
+
+  /**
+   * Answers the intent the app last sent to another app (a picker, a camera) as that app would,
+   * with the given result, and lets the app run.
+   */
+  public AppRunner answerOutside(int resultCode, Intent data) {
+    shadowOf(top()).receiveResult(outsideIntents.get(outsideIntents.size() - 1), resultCode, data);
+    return settle();
+  }
 }
