@@ -7,16 +7,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Stand-in for the Kakao SDK's session: open() signs the stand-in user in at once, without the
-// Kakao sign-in service, and tells the registered callbacks on the main looper.
+// Kakao sign-in service, and tells the registered callbacks on the main looper. One per Application
+// (a new Application, as each Robolectric test gets, starts closed with no callbacks).
 public class Session {
 
-    private static final Session currentSession = new Session();
+    private static Session currentSession;
 
     private final List<ISessionCallback> callbacks = new ArrayList<>();
     private boolean opened;
+    private Object app;
 
-    public static Session getCurrentSession() {
+    public static synchronized Session getCurrentSession() {
+        Object app = currentApplication();
+        if (currentSession == null || currentSession.app != app) {
+            currentSession = new Session();
+            currentSession.app = app;
+        }
         return currentSession;
+    }
+
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void addCallback(ISessionCallback callback) {

@@ -42,6 +42,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.login.LoginManager;
+import com.kakao.auth.Session;
 import com.jalvafen.sofaful.user.imagesearch.ImageSearchActivity;
 import com.jalvafen.sofaful.user.model.BannerData;
 import com.jalvafen.sofaful.user.model.ReferralData;
@@ -1008,9 +1009,8 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                     });
                 }
                 else {
-                    // With no push history at all, the first call still goes through goFromPush.
-                    // goFromPush does nothing when push_from is empty.
-                    if(isFirst) {
+                    // With no push history at all, a pending push is routed as above.
+                    if(isFirst && !push_from.equals("")) {
                         goFromPush();
                         isFirst = false;
                     }
@@ -1243,6 +1243,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         if(FirebaseAuth.getInstance().getCurrentUser()!=null) FirebaseDatabase.getInstance().getReference("userToken").child(FirebaseAuth.getInstance().getUid()).setValue("");
         FirebaseAuth.getInstance().signOut();
         if(LoginManager.getInstance()!=null) LoginManager.getInstance().logOut();
+        Session.getCurrentSession().close();
 
         if(shopReference != null) {
             shopReference.removeEventListener(shopdataListener);
@@ -2646,9 +2647,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         public void onDataChange(DataSnapshot snapshot) {
             if(getSharedPreferences("isDeleting", MODE_PRIVATE).getBoolean("isDeleting", false) || isAppIsInBackground(getApplicationContext())) return;
             if(snapshot.exists()) {
-                // -1 is not stored locally; the database value is overwritten instead.
+                // -1 is not stored locally; the local count is written back over it.
                 if(snapshot.getValue(Integer.class).intValue() == -1) {
-                    FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("num_chat_seen").setValue(user.num_alarm_seen);
+                    FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("num_chat_seen").setValue(user.num_chat_seen);
                 }
                 else user.num_chat_seen = snapshot.getValue(Integer.class).intValue();
                 if(fg.getClass().getName().equals("com.jalvafen.sofaful.user.ChatlistFragment")) {

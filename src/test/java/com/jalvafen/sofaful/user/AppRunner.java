@@ -51,6 +51,8 @@ public final class AppRunner {
   /** Whether permission requests are granted (true) or denied (false), as the user answers. */
   public boolean grantPermissions = true;
   private ShadowActivity.PermissionsRequest answered;
+  /** Every permission request the app made, in order. */
+  public final List<ShadowActivity.PermissionsRequest> permissionRequests = new ArrayList<>();
 
   /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
   public static Intent launcherIntent() {
@@ -135,6 +137,7 @@ public final class AppRunner {
     ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
     if (request != null && request != answered) {
       answered = request;
+      permissionRequests.add(request);
       int[] results = new int[request.requestedPermissions.length];
       for (int i = 0; i < results.length; i++) {
         results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -323,5 +326,49 @@ public final class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return png;
+  }
+
+  /** Starts an intent from outside the app (the launcher, a link) in this runner and lets the app run. */
+  public AppRunner open(Intent intent) {
+    launch(intent, -1);
+    return settle();
+  }
+
+  /** The request code the top activity was started with, or -1 when it was not started for result. */
+  public int topRequestCode() {
+    return stack.get(stack.size() - 1).requestCode;
+  }
+
+  /** The user leaves the app (Home): the top activity pauses and stops. */
+  public AppRunner leave() {
+    stack.get(stack.size() - 1).controller.pause().stop();
+    return this;
+  }
+
+  /** The user comes back to the app left with leave(): the top activity restarts, and the app runs. */
+  public AppRunner comeBack() {
+    stack.get(stack.size() - 1).controller.restart().resume();
+    return settle();
+  }
+
+  /**
+   * Lets the given time pass frame by frame, drawing the top window each frame as the display does:
+   * views that move as they are drawn (a drawer opening, a smooth scroll) get there.
+   */
+  public AppRunner frames(long millis) {
+    View root = top().getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    for (long t = 0; t < millis; t += 16) {
+      advance(16);
+      root.draw(new Canvas(bitmap));
+    }
+    return settle();
+  }
+
+  /** The texts shown in the dialog shown last, in layout order. */
+  public List<String> dialogTexts() {
+    List<String> out = new ArrayList<>();
+    collect(dialog().getWindow().getDecorView(), out);
+    return out;
   }
 }
