@@ -116,12 +116,13 @@ public class BaseFrameActivity extends AppCompatActivity {
         SD = (SellerData) getdata.getSerializableExtra("sellerdata");
         UI = (UserInformClass) getdata.getSerializableExtra("userdata");
 
-        // A "fromSTSA" bundle overrides both the page code and the seller data from the plain
-        // extras, and always opens the shop detail page.
+        // A "fromSTSA" bundle overrides the page code, the seller data and the shop key from the
+        // plain extras, and always opens the shop detail page.
         if ((getIntent().getBundleExtra("fromSTSA")) != null) {
             pageCode = 0;
             Bundle sData = getIntent().getBundleExtra("fromSTSA");
             SD = (SellerData) sData.getSerializable("SELLER Data");
+            getIntent().putExtra("shopkey", sData.getString("SELLER Key"));
         }
 
         // Without seller data a fresh record is built for the signed-in user. The shop listener is

@@ -415,12 +415,12 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
         for ( int cnt = 0; cnt < estimationDataset.size(); cnt++){
             tempItem = estimationDataset.get(cnt);
 
-            // Move the end bound forward a day so items from the end date itself are included
-            endDate.setDate(endDate.getDate() + 1);
             System.out.println("날짜들: " + startDate + " " + endDate + " " + tempItem.writtenTime.titleDate);
             System.out.println("날짜앞뒤: " +startDate.before(tempItem.writtenTime.titleDate)+ " " + endDate.after(tempItem.writtenTime.titleDate));
 
             if (startDate.before(tempItem.writtenTime.titleDate)) {
+                // Move the end bound forward a day so items from the end date itself are included
+                endDate.setDate(endDate.getDate() + 1);
                 if (endDate.after(tempItem.writtenTime.titleDate)) {
                     filterDataset.add(tempItem);
                     endDate.setDate(endDate.getDate() - 1);

@@ -11,8 +11,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -323,5 +325,42 @@ public final class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return png;
+  }
+
+  /**
+   * The row at position of the list (AdapterView or RecyclerView) with the given id in the top
+   * activity, scrolled into view as the user would.
+   */
+  public View row(int listId, int position) {
+    View list = top().findViewById(listId);
+    if (list instanceof AdapterView) {
+      ((AdapterView<?>) list).setSelection(position);
+      settle();
+      return ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+    }
+    ((RecyclerView) list).scrollToPosition(position);
+    settle();
+    RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+    if (holder == null) {
+      throw new AssertionError("no row " + position + " in " + top().getResources().getResourceEntryName(listId));
+    }
+    return holder.itemView;
+  }
+
+  /** Taps the row at position of the AdapterView with the given id and lets the app run. */
+  public AppRunner clickRow(int listId, int position) {
+    AdapterView<?> list = top().findViewById(listId);
+    View row = row(listId, position);
+    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    return settle();
+  }
+
+  /** The texts shown in the dialog shown last, in layout order (empty when none is showing). */
+  public List<String> dialogTexts() {
+    List<String> out = new ArrayList<>();
+    if (dialog() != null) {
+      collect(dialog().getWindow().getDecorView(), out);
+    }
+    return out;
   }
 }

@@ -389,6 +389,9 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         backButton.setOnClickListener(this);
         filterTextView.setOnClickListener(this);
         topButton.setOnClickListener(this);
+        findViewById(R.id.image_search_gps_button).setOnClickListener(this);
+        setLocationManager();
+        setFusedLocationManager();
     }
 
     @Override
@@ -404,6 +407,9 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.image_search_tour_title:
                 onClickFilter();
+                break;
+            case R.id.image_search_gps_button:
+                onClickGPSButton();
                 break;
         }
     }
@@ -570,8 +576,8 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 customloading.dismiss();
                 Log.d("in ok asynctask", "...");
                 // Both loops use the same test (status 0 or 3), so validSellerCnt equals the
-                // number of messages this call posts. If the tests differ, no message may ever
-                // carry isLast and the list stays empty.
+                // number of messages this call posts. If the tests differ, the handled count may
+                // never reach it and the list stays empty.
                 validSellerCnt = 0;
                 for(DataSnapshot snapshot : dataSnapshot.getChildren())
                 {
@@ -587,8 +593,6 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                     if(sellerData == null) continue;
                     if (sellerData.status == 0 || sellerData.status == 3)
                     {
-
-                        ++cntSeller;
                         // Each shop is handed to a worker thread that only builds a Bundle and
                         // posts it. The handler was created while the activity was constructed, so
                         // it is bound to that thread's looper, and setImageModels always runs on
@@ -603,11 +607,6 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("sellerData", sellerData);
                                 bundle.putString("key", key);
-                                // The first loop counted exactly the sellers that get a message,
-                                // so when this thread sees cntSeller equal to that count it flags
-                                // its message isLast. Only a message carrying that flag makes
-                                // setImageModels sort and page the collected models.
-                                if(cntSeller == validSellerCnt) bundle.putBoolean("isLast", true);
 
                                 Message message = handler.obtainMessage();
                                 message.setData(bundle);
@@ -647,7 +646,9 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
 
         SellerData sellerData = (SellerData) bundle.getSerializable("sellerData");
         String key = bundle.getString("key");
-        boolean isLast = bundle.getBoolean("isLast", false);
+        // The threads post in any order; the message handled last makes setImageModels sort and
+        // page the collected models.
+        boolean isLast = ++cntSeller == validSellerCnt;
 
         // getBasicData() must be non-null for every posted seller. Its coordinates may be null and
         // are carried through as Double.
@@ -930,6 +931,12 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         // settings.
         mMaterials = materialList;
         mPlaces = placeList;
+        // With a distance limit the position is read first; getLocation then runs this again.
+        if(baseDistance != null && myLat == null)
+        {
+            getLocation(SOFA);
+            return;
+        }
 
         setRecyclerViewVisible();
 
@@ -1046,6 +1053,11 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         mTagList = tags;
         mType = type;
         mPDSort = sort;
+        if(baseDistance != null && myLat == null)
+        {
+            getLocation(PROD);
+            return;
+        }
 
         setRecyclerViewVisible();
 

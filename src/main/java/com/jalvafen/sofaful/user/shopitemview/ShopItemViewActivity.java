@@ -289,6 +289,7 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
         category = bundle.getString("category");
         pdSort = bundle.getString("subclass");
         node = bundle.getString("node");
+        itemKey = bundle.getString("itemKey");
 
         // subclassIdx may be absent, in which case setTextTag derives it with getSubclassIdx.
         subclassIdx = (Integer) bundle.getSerializable("subclassIdx");
@@ -572,14 +573,13 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        setRecyclerViewPositionFromKakaoLinkData();
     }
 
     //카카오톡 링크의 데이터로 초기 position을 설정
-    private void setRecyclerViewPositionFromKakaoLinkData(){
+    private void setRecyclerViewPositionFromKakaoLinkData(ArrayList<ItemData> shownItems){
         if(itemKey == null) return;
-        for(int i = 0; i < adapter.getItemCount(); i++){
-            if(itemDataSet.get(i).getName().equals(itemKey)){
+        for(int i = 0; i < shownItems.size(); i++){
+            if(shownItems.get(i).getName().equals(itemKey)){
                 recyclerView.smoothScrollToPosition(i);
                 break;
             }
@@ -958,7 +958,9 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
         recyclerView.setAdapter(adapter);
         String tempLoc = "";
         if(firstLocation.equals("전체")){
-            filteredItemList.addAll(filteredItemDataSet);
+            for(ItemData itemData : filteredItemDataSet){
+                if(isPriceValid(itemData)) filteredItemList.add(itemData);
+            }
         } else{
             tempLoc = ShowroomTourActivity.getTempLoc1(firstLocation);
             if((secondLocation == null) || secondLocation.equals("전체")){
@@ -994,6 +996,7 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         }
+        setRecyclerViewPositionFromKakaoLinkData(filteredItemList);
     }
 
     //리사이클러뷰 가격 필터
