@@ -248,15 +248,14 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     if(dataSnapshot.exists()){
                                         // The context field is used because `this` here is the
-                                        // listener. The receiver reads the seller from the
-                                        // "fromSTSA" bundle under "SELLER Data" and, as for its
-                                        // other callers, the shop key from the "shopkey" extra.
+                                        // listener. The receiver reads the extras from the
+                                        // "fromSTSA" bundle under "SELLER Data" and "SELLER Key",
+                                        // so the keys must match.
                                         Intent intent = new Intent(context, BaseFrameActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("SELLER Data",sellerData);
                                         bundle.putString("SELLER Key",sellerShopKey);
                                         intent.putExtra("fromSTSA",bundle);
-                                        intent.putExtra("shopkey",sellerShopKey);
                                         startActivity(intent);
                                     }
                                     else{
