@@ -39,11 +39,14 @@ public final class AppRunner {
     final ActivityController<? extends Activity> controller;
     final int requestCode;
     final Intent intent;
+    /** The activity that started this one, which gets its result. */
+    final Activity caller;
 
-    Entry(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
+    Entry(ActivityController<? extends Activity> controller, int requestCode, Intent intent, Activity caller) {
       this.controller = controller;
       this.requestCode = requestCode;
       this.intent = intent;
+      this.caller = caller;
     }
   }
 
@@ -79,6 +82,10 @@ public final class AppRunner {
   }
 
   public static AppRunner start(Intent intent) {
+    // A new process: the app's static state starts as a fresh class load leaves it (Robolectric
+    // keeps classes loaded from one test to the next).
+    MainFrameActivity.stoptime = null;
+    MainFrameActivity.num_activity = 0;
     AppRunner runner = new AppRunner();
     runner.launch(intent, -1);
     runner.settle();
@@ -230,7 +237,7 @@ public final class AppRunner {
       stack.get(stack.size() - 1).controller.pause();
     }
     ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-    stack.add(new Entry(controller, requestCode, intent));
+    stack.add(new Entry(controller, requestCode, intent, previous));
     controller.setup();
     if (previous != null && !previous.isFinishing()) {
       for (Entry e : stack) {
@@ -249,12 +256,11 @@ public final class AppRunner {
     Intent data = shadow.getResultIntent();
     boolean wasTop = index == stack.size();
     destroy(e);
+    if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
+      shadowOf(e.caller).receiveResult(e.intent, resultCode, data);
+    }
     if (wasTop && !stack.isEmpty()) {
-      Entry below = stack.get(stack.size() - 1);
-      if (e.requestCode >= 0) {
-        shadowOf(below.controller.get()).receiveResult(e.intent, resultCode, data);
-      }
-      below.controller.restart().resume();
+      stack.get(stack.size() - 1).controller.restart().resume();
     }
   }
 
