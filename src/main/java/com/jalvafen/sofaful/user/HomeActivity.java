@@ -685,9 +685,8 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
             timer = null;
         }
 
-        // Looks up the host's bannerkey. Entries at indexes 0 to 2 are not searched, and the first
-        // match is selected.
-        for (int i = 3; i < bannerDataset.size(); i++) {
+        // Looks up the host's bannerkey; the first match is selected.
+        for (int i = 0; i < bannerDataset.size(); i++) {
             if (bannerDataset.get(i).getBannerKey().equals(((MainFrameActivity) getActivity()).bannerkey)) {
                 viewPager.setCurrentItem(i);
                 break;

@@ -1008,9 +1008,8 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                     });
                 }
                 else {
-                    // With no push history at all, the first call still goes through goFromPush.
-                    // goFromPush does nothing when push_from is empty.
-                    if(isFirst) {
+                    // With no push history at all, a pending push is routed as above.
+                    if(isFirst && !push_from.equals("")) {
                         goFromPush();
                         isFirst = false;
                     }
@@ -2329,6 +2328,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         notMatchedFrame.setVisibility(View.GONE);
         biggestLayout.setVisibility(View.GONE);
         layout_alarmhistory_title.setVisibility(View.VISIBLE);
+        alarm_history_layout.setVisibility(View.VISIBLE);
         fg.onDestroyView();
 
 

@@ -51,6 +51,7 @@ public final class AppRunner {
   /** Whether permission requests are granted (true) or denied (false), as the user answers. */
   public boolean grantPermissions = true;
   private ShadowActivity.PermissionsRequest answered;
+  private Activity lastFinished;
 
   /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
   public static Intent launcherIntent() {
@@ -129,7 +130,14 @@ public final class AppRunner {
     boolean moved = false;
     Activity top = top();
     if (top == null) {
-      return false;
+      // The last activity finished after starting another (a restart): start that one.
+      IntentForResult next = lastFinished == null ? null : shadowOf(lastFinished).getNextStartedActivityForResult();
+      if (next == null) {
+        return false;
+      }
+      shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      launch(next.intent, -1);
+      return true;
     }
     ShadowActivity shadow = shadowOf(top);
     ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -217,6 +225,7 @@ public final class AppRunner {
   private void finish(int index) {
     Entry e = stack.remove(index);
     Activity done = e.controller.get();
+    lastFinished = done;
     ShadowActivity shadow = shadowOf(done);
     int resultCode = shadow.getResultCode();
     Intent data = shadow.getResultIntent();
@@ -323,5 +332,26 @@ public final class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return png;
+  }
+
+  /** The texts shown under the given view (a dialog's window, a list row), in layout order. */
+  public static List<String> textsIn(View root) {
+    List<String> out = new ArrayList<>();
+    collect(root, out);
+    return out;
+  }
+
+  /**
+   * Lets time pass while drawing the top window every frame, so animations that advance in draw
+   * (a drawer sliding open or shut) run to their end.
+   */
+  public AppRunner animate(long millis) {
+    View root = top().getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    for (long t = 0; t < millis; t += 16) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      root.draw(new Canvas(bitmap));
+    }
+    return this;
   }
 }
