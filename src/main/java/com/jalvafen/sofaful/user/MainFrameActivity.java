@@ -2330,6 +2330,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         notMatchedFrame.setVisibility(View.GONE);
         biggestLayout.setVisibility(View.GONE);
         layout_alarmhistory_title.setVisibility(View.VISIBLE);
+        alarm_history_layout.setVisibility(View.VISIBLE);
         fg.onDestroyView();
 
 

@@ -439,4 +439,11 @@ public final class AppRunner {
     }
     return out;
   }
+
+  /** The texts shown under the given view (a dialog's window, a list row), in layout order. */
+  public static List<String> textsIn(View root) {
+    List<String> out = new ArrayList<>();
+    collect(root, out);
+    return out;
+  }
 }
