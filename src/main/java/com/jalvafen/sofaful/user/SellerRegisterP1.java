@@ -1139,11 +1139,8 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String shop_key = snapshot.getKey();
 
-                        if (shopkey.equals(shop_key))
-                            continue;
-
-
-                        if (data != null && data.getVrImageData() != null && data.getVrImageData().getVr_img_url() != null) {
+                        // The own shop is passed over without skipping the last-child check below.
+                        if (!shopkey.equals(shop_key) && data != null && data.getVrImageData() != null && data.getVrImageData().getVr_img_url() != null) {
                             try {
                                 // Only the last element of each shop's vr_img_url list, its newest
                                 // image, takes part in the comparison.

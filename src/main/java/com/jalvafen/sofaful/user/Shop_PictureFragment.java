@@ -928,6 +928,8 @@ public class Shop_PictureFragment extends Fragment {
             // last one remains.
             ImgDataSet.set(pos, new ImgData(arrayList.get(i)));
         }
+        // The new picture keeps the tags, name and price of the one it replaces.
+        ImgDataSet.get(pos).setTempCategoryData(tempCategoryDataSet.get(pos - 1));
         ImgAdapter.notifyDataSetChanged();
 
         // Position 1 is the first real image. Replacing it while the stored first image is the

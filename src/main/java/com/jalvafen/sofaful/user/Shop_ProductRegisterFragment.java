@@ -64,7 +64,7 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
     public SparseBooleanArray imageModified = new SparseBooleanArray();
     public int delCnt = 0;
     /**
-     * Counts entries added since loading. registerImageData compares it with uploadedDataCnt to
+     * registerImageData counts here the uploads it starts and compares it with uploadedDataCnt to
      * decide when every upload has finished.
      */
     public int newDataCnt = 0;
@@ -371,23 +371,23 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
         else{
             uploadedDataCnt =0;
             goUpdate =false;
+            newDataCnt = 0;
             SparseBooleanArray deletedData = new SparseBooleanArray();
             for(int i=0; i<dataCnt; i++){
                 PdImageData imageData = pdImageDataArrayList.get(i);
                 if(imageData.getPd_type()==null || imageData.getPd_type().equals("")){
-                    // Dropped entries are not uploaded, so they must not count toward the expected
-                    // number of uploads. Example: 2 new entries, 1 untagged, gives newDataCnt 1,
-                    // and the write starts after the first upload succeeds.
-                    newDataCnt--;
+                    // Dropped entries are not uploaded, so they do not count toward the expected
+                    // number of uploads.
                     deletedData.put(i,true);
                     // Removal is deferred because the upload callbacks use positions (cur) that
                     // would shift if entries were removed now.
                     continue;
                 }
                 if(imageModified.get(i)){
-                    deleteImageFromFirebaseStorage(imageData.getPd_img_uri());
+                    deleteImageFromFirebaseStorage(imageData.getPd_img_name());
                 }
                 if(imageData.getWritten_time()==null){
+                    newDataCnt++;
                     final int cur = i;
                     // A database push key gives each stored file a unique name. It is saved as
                     // pd_img_name so deleteProductData can find the file again.
@@ -422,6 +422,15 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
                         }
                     });
                 }
+            }
+            // With nothing to upload (only tags changed) the list is written at once.
+            if(newDataCnt == 0){
+                for(int k=dataCnt-1; k>=0; k--){
+                    if(deletedData.get(k)){
+                        pdImageDataArrayList.remove(k);
+                    }
+                }
+                updateDataToDatabase();
             }
         }
     }

@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +53,8 @@ public final class AppRunner {
   /** Whether permission requests are granted (true) or denied (false), as the user answers. */
   public boolean grantPermissions = true;
   private ShadowActivity.PermissionsRequest answered;
+  /** The activity that started each outside intent for result (a picker...). */
+  private final Map<Intent, Activity> askedBy = new IdentityHashMap<>();
 
   /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
   public static Intent launcherIntent() {
@@ -185,8 +189,14 @@ public final class AppRunner {
         type = null;
       }
     }
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+      return; // answered through getLastRequestedPermission in step()
+    }
     if (type == null) {
       outsideIntents.add(intent);
+      if (requestCode >= 0) {
+        askedBy.put(intent, top());
+      }
       return;
     }
     if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -255,10 +265,18 @@ public final class AppRunner {
     return settle();
   }
 
-  /** The dialog shown last (CustomDialog and the others are plain Dialogs), or null. */
+  /**
+   * The dialog shown last that is still showing (CustomDialog and the others are plain Dialogs),
+   * or null: a loading dialog shown and closed after it leaves the one below on screen.
+   */
   public Dialog dialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d != null && d.isShowing() ? d : null;
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) {
+        return shown.get(i);
+      }
+    }
+    return null;
   }
 
   /** Clicks the view with the given id in the dialog shown last and lets the app run. */
@@ -323,5 +341,19 @@ public final class AppRunner {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     return png;
+  }
+
+  /** The last intent the app started that no activity of this app takes, or null. */
+  public Intent lastOutsideIntent() {
+    return outsideIntents.isEmpty() ? null : outsideIntents.get(outsideIntents.size() - 1);
+  }
+
+  /**
+   * Answers an outside intent the app started for result, as the other app (a picker...) would:
+   * the activity that asked gets the result, and the app runs on.
+   */
+  public AppRunner answer(Intent outside, int resultCode, Intent data) {
+    shadowOf(askedBy.get(outside)).receiveResult(outside, resultCode, data);
+    return settle();
   }
 }
