@@ -20,7 +20,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,12 +52,6 @@ public final class AppRunner {
     }
   }
 
-  static {
-    // Spinners as on a device: the selection listener runs when the spinner lays out, not from
-    // inside setSelection (Robolectric's shadow otherwise calls it there, with no selected view).
-    System.setProperty("robolectric.useRealSpinnerSelection", "true");
-  }
-
   private final List<Entry> stack = new ArrayList<>();
   /** Every intent the app started that named no activity of this app (dial, share, market...). */
   public final List<Intent> outsideIntents = new ArrayList<>();
@@ -65,6 +61,8 @@ public final class AppRunner {
   private Intent outsideForResult;
   /** Every permission request the app made, in order. */
   public final List<ShadowActivity.PermissionsRequest> permissionRequests = new ArrayList<>();
+  /** The activity that started each outside intent for result (a picker...). */
+  private final Map<Intent, Activity> askedBy = new IdentityHashMap<>();
 
   /** The intent Android builds from the manifest's MAIN/LAUNCHER entry. */
   public static Intent launcherIntent() {
@@ -209,10 +207,14 @@ public final class AppRunner {
         type = null;
       }
     }
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+      return; // answered through getLastRequestedPermission in step()
+    }
     if (type == null) {
       outsideIntents.add(intent);
       if (requestCode >= 0) {
         outsideForResult = intent;
+        askedBy.put(intent, top());
       }
       return;
     }
@@ -288,10 +290,18 @@ public final class AppRunner {
     return settle();
   }
 
-  /** The dialog shown last (CustomDialog and the others are plain Dialogs), or null. */
+  /**
+   * The dialog shown last that is still showing (CustomDialog and the others are plain Dialogs),
+   * or null: a loading dialog shown and closed after it leaves the one below on screen.
+   */
   public Dialog dialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d != null && d.isShowing() ? d : null;
+    List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) {
+        return shown.get(i);
+      }
+    }
+    return null;
   }
 
   /** Clicks the view with the given id in the dialog shown last and lets the app run. */
@@ -363,8 +373,7 @@ public final class AppRunner {
    * as the user does there, and lets the app run.
    */
   public AppRunner answerOutside(int resultCode, Intent data) {
-    shadowOf(top()).receiveResult(outsideForResult, resultCode, data);
-    return settle();
+    return answer(outsideForResult, resultCode, data);
   }
   /** Starts an intent from outside the app (the launcher, a link) in this runner and lets the app run. */
   public AppRunner open(Intent intent) {
@@ -445,5 +454,19 @@ public final class AppRunner {
     List<String> out = new ArrayList<>();
     collect(root, out);
     return out;
+  }
+
+  /** The last intent the app started that no activity of this app takes, or null. */
+  public Intent lastOutsideIntent() {
+    return outsideIntents.isEmpty() ? null : outsideIntents.get(outsideIntents.size() - 1);
+  }
+
+  /**
+   * Answers an outside intent the app started for result, as the other app (a picker...) would:
+   * the activity that asked gets the result, and the app runs on.
+   */
+  public AppRunner answer(Intent outside, int resultCode, Intent data) {
+    shadowOf(askedBy.get(outside)).receiveResult(outside, resultCode, data);
+    return settle();
   }
 }
