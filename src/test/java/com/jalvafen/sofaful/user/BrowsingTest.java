@@ -228,7 +228,7 @@ public class BrowsingTest {
     Seed.notFirstRun();
     Seed.member("buyer@mail.example", "pass1234", "구매자");
     FirebaseAuth.getInstance().signOut();
-    SellerData shop = sofaShop("o1", "강남소파", 4);
+    SellerData shop = sofaShop("o1", "강남소파갤러리", 4);
     ArrayList<PdImageData> pds = new ArrayList<>();
     pds.add(product("o1", "bed1", "가구", "침실용", "침대", 500000, 900000, 1));
     pds.add(product("o1", "closet", "가구", "드레스룸", "옷장", 300000, 400000, 3));
@@ -239,11 +239,12 @@ public class BrowsingTest {
     app.click(R.id.btn_search_main);
     app.click(app.row(R.id.image_search_recyclerview, 0).findViewById(R.id.image_1_2));
     app.top(ImageSearchInShopActivity.class);
-    assertEquals("강남소파", text(app, R.id.image_search_in_shop_title));
+    // the title keeps 12 bytes of the shop name (a Korean letter takes 2)
+    assertEquals("강남소파갤러...", text(app, R.id.image_search_in_shop_title));
     int name = R.id.recycle_preview_product_name_textview;
-    assertEquals(Arrays.asList("상품 강남소파0", "상품 강남소파1", "상품 강남소파2", "상품 강남소파3"), texts(app, R.id.image_search_in_shop_recyclerview, name));
+    assertEquals(Arrays.asList("상품 강남소파갤러리0", "상품 강남소파갤러리1", "상품 강남소파갤러리2", "상품 강남소파갤러리3"), texts(app, R.id.image_search_in_shop_recyclerview, name));
     select(app, R.id.image_search_in_shop_spinner1, 2); // 일자형 소파
-    assertEquals(Arrays.asList("상품 강남소파1", "상품 강남소파3"), texts(app, R.id.image_search_in_shop_recyclerview, name));
+    assertEquals(Arrays.asList("상품 강남소파갤러리1", "상품 강남소파갤러리3"), texts(app, R.id.image_search_in_shop_recyclerview, name));
     select(app, R.id.image_search_in_shop_main_spinner, 1); // 가구
     assertEquals(Arrays.asList("상품 bed1", "상품 closet"), texts(app, R.id.image_search_in_shop_recyclerview, name));
     select(app, R.id.image_search_in_shop_spinner2, 1); // 침실용

@@ -545,7 +545,7 @@ public class SellerTest {
     assertEquals(Integer.valueOf(50000), product.getPd_min_price());
     assertEquals(Integer.valueOf(80000), product.getPd_max_price());
     assertEquals(1, product.getCheckbox_pd_details().size());
-    assertTrue(product.getWritten_time() != null);
+    assertTrue(product.getWritten_time().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     assertTrue(stored("ShopProduct/" + key + "/" + product.getPd_img_name()));
     assertTrue(app.screenTexts().contains("매장 제목"));
   }
