@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -17,13 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalvafen.sofaful.user.model.BannerData;
 import com.jalvafen.sofaful.user.model.MatchingShopData;
@@ -34,7 +29,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -85,13 +79,13 @@ public class AccountsTest {
     app.click(R.id.login_email_btn);
 
     app.click(R.id.email_login_btn);
-    assertEquals("이메일 주소를 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("이메일 주소를 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.email_login_id_et, EMAIL).click(R.id.email_login_btn);
-    assertEquals("비밀번호를 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("비밀번호를 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.email_login_pwd_et, "wrong1!").click(R.id.email_login_btn);
-    assertEquals("이메일 주소 또는 비밀번호를", dialogTexts(app).get(0));
+    assertEquals("이메일 주소 또는 비밀번호를", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertTrue(app.top().findViewById(R.id.email_login_btn).isEnabled());
@@ -99,12 +93,12 @@ public class AccountsTest {
     app.click(R.id.email_login_modifypwd_tv);
     ((TextView) app.dialog().findViewById(R.id.et_email_dialog)).setText("nobody@mail.example");
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals("가입하신 이메일을 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("가입하신 이메일을 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.click(R.id.email_login_modifypwd_tv);
     ((TextView) app.dialog().findViewById(R.id.et_email_dialog)).setText(" kim@mail.example");
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals(Arrays.asList("이메일 전송완료.", "비밀번호를 재설정 해주세요.", "확인"), dialogTexts(app));
+    assertEquals(Arrays.asList("이메일 전송완료.", "비밀번호를 재설정 해주세요.", "확인"), app.dialogTexts());
 
     app.click(R.id.email_login_back_btn);
     app.top(LoginActivity.class);
@@ -152,7 +146,7 @@ public class AccountsTest {
 
     app.click(R.id.login_kakao_btn);
     app.click(R.id.btn_sign_in);
-    assertEquals("서비스 이용 약관(필수) 동의해 주세요.", dialogTexts(app).get(0));
+    assertEquals("서비스 이용 약관(필수) 동의해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.click(R.id.layout_check1).click(R.id.layout_check2).click(R.id.layout_check3).click(R.id.btn_sign_in);
     app.clickInDialog(R.id.btn_no); // declines the ad consent
@@ -183,32 +177,32 @@ public class AccountsTest {
     app.click(R.id.user_menu).click(R.id.login_signup_tv);
     app.top(UserRegisterP.class);
     app.click(R.id.user_register_finish_btn);
-    assertEquals("이메일 주소를 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("이메일 주소를 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_register_email_et, "lee@mail.example").type(R.id.user_register_pwd_et, "pass123");
     app.click(R.id.user_register_finish_btn);
-    assertEquals("6자리 이상 특수문자를 포함하여", dialogTexts(app).get(0));
+    assertEquals("6자리 이상 특수문자를 포함하여", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_register_pwd_et, PWD).type(R.id.user_register_pwd_check_et, "pass12?");
     app.click(R.id.user_register_finish_btn);
-    assertEquals("비밀번호가 일치하지 않습니다.", dialogTexts(app).get(0));
+    assertEquals("비밀번호가 일치하지 않습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_register_pwd_check_et, PWD).type(R.id.user_register_name_et, "이영희");
     app.click(R.id.user_register_finish_btn);
-    assertEquals("휴대폰 인증을 해주세요.", dialogTexts(app).get(0));
+    assertEquals("휴대폰 인증을 해주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.click(R.id.user_register_certify_btn);
-    assertEquals("휴대폰 번호를 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("휴대폰 번호를 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     app.type(R.id.user_register_phone_et, "010-9876-5432").click(R.id.user_register_certify_btn);
     app.top(CertifyPhoneActivity.class);
     String code = smsCode();
     typeCode(app, code.substring(0, 5) + (code.charAt(5) == '9' ? '0' : (char) (code.charAt(5) + 1)));
-    assertEquals("인증번호가 일치하지 않습니다.", dialogTexts(app).get(0));
+    assertEquals("인증번호가 일치하지 않습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     typeCode(app, code);
-    assertEquals("인증번호가 확인되었습니다.", dialogTexts(app).get(0));
+    assertEquals("인증번호가 확인되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertEquals("인증완료", text(app.top(UserRegisterP.class), R.id.user_register_certify_btn));
     assertNull(FirebaseAuth.getInstance().getCurrentUser()); // the check's phone account is gone
@@ -216,7 +210,7 @@ public class AccountsTest {
     app.click(R.id.user_register_finish_btn);
     app.click(R.id.layout_check1).click(R.id.layout_check2).click(R.id.layout_check3).click(R.id.layout_check4);
     app.click(R.id.btn_sign_in).clickInDialog(R.id.btn_single);
-    assertEquals("회원가입이 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("회원가입이 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     MainFrameActivity main = app.top(MainFrameActivity.class);
@@ -236,7 +230,7 @@ public class AccountsTest {
     String uid = Seed.member(EMAIL, PWD, "김철수");
     String shop = dormant(uid);
     AppRunner app = AppRunner.start();
-    assertEquals("고객님은 1년 간 미접속으로 인하여 현재", dialogTexts(app).get(0));
+    assertEquals("고객님은 1년 간 미접속으로 인하여 현재", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_no);
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertEquals(2L, read("Users/" + uid + "/status"));
@@ -244,7 +238,7 @@ public class AccountsTest {
     FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PWD);
     app = AppRunner.start();
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("축하합니다. 휴면상태가 해제되었습니다.", dialogTexts(app).get(0));
+    assertEquals("축하합니다. 휴면상태가 해제되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertReactivated(uid, shop);
     MainFrameActivity main = app.top(MainFrameActivity.class);
@@ -297,7 +291,7 @@ public class AccountsTest {
     app.click(R.id.user_profile_switch1);
     assertEquals(false, read("Users/" + uid + "/matching_nodification"));
     app.click(R.id.user_profile_switch2);
-    assertEquals("광고 등 수신 동의를 허용하지 않았습니다.\n미 허용 시 할인쿠폰 및 이벤트 참여\n메일을 수신 받으실 수 없습니다.", dialogTexts(app).get(0));
+    assertEquals("광고 등 수신 동의를 허용하지 않았습니다.\n미 허용 시 할인쿠폰 및 이벤트 참여\n메일을 수신 받으실 수 없습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertEquals(false, read("Users/" + uid + "/event_alarm"));
     assertNotNull(read("Event_Agree_Time/" + uid));
@@ -320,7 +314,7 @@ public class AccountsTest {
     app.click(R.id.textview_myaddress).click(R.id.btn_next);
     assertEquals("부산 해운대구 우동 1 101호", text(app.top(User_Profile_Acitivity.class), R.id.user_profile_address_tv));
     app.click(R.id.user_profile_save_address_btn);
-    assertEquals("주소 입력이 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("주소 입력이 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertEquals("부산 해운대구 우동 1", read("Users/" + uid + "/delivery_address"));
     assertEquals("101호", read("Users/" + uid + "/delivery_address_detail"));
@@ -385,11 +379,11 @@ public class AccountsTest {
     app.click(R.id.terms_view_back_btn);
 
     app.type(R.id.user_modify_name_et, "  ").click(R.id.user_modify_finish_btn);
-    assertEquals("별명을 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("별명을 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_modify_name_et, "김영수").click(R.id.user_modify_event_check);
     app.click(R.id.user_modify_finish_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("회원 정보 수정 완료.", dialogTexts(app).get(0));
+    assertEquals("회원 정보 수정 완료.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     assertEquals("김영수", read("Users/" + uid + "/name"));
@@ -411,24 +405,24 @@ public class AccountsTest {
     app.click(R.id.user_profile_modifypwd_layout);
     app.top(UserModifyPWDActivity.class);
     app.type(R.id.user_modifypwd_pwd_et, "wrong1!").click(R.id.user_modifypwd_finish_btn);
-    assertEquals("비밀번호가 일치하지 않습니다.", dialogTexts(app).get(0));
+    assertEquals("비밀번호가 일치하지 않습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_modifypwd_pwd_et, PWD).type(R.id.user_new_pwd_et1, "newpass1").type(R.id.user_new_pwd_et2, "newpass1");
     app.click(R.id.user_modifypwd_finish_btn);
-    assertEquals("6자리 이상 특수문자를 포함하여", dialogTexts(app).get(0));
+    assertEquals("6자리 이상 특수문자를 포함하여", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_new_pwd_et1, "newpass1!").click(R.id.user_modifypwd_finish_btn);
-    assertEquals("새 비밀번호가 일치하지 않습니다.", dialogTexts(app).get(0));
+    assertEquals("새 비밀번호가 일치하지 않습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.user_new_pwd_et2, "newpass1!").click(R.id.user_modifypwd_finish_btn);
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("비밀번호 변경 완료.", dialogTexts(app).get(0));
+    assertEquals("비밀번호 변경 완료.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     app.top(LoginEmailActivity.class);
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     app.type(R.id.email_login_id_et, EMAIL).type(R.id.email_login_pwd_et, PWD).click(R.id.email_login_btn);
-    assertEquals("이메일 주소 또는 비밀번호를", dialogTexts(app).get(0));
+    assertEquals("이메일 주소 또는 비밀번호를", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.type(R.id.email_login_pwd_et, "newpass1!").click(R.id.email_login_btn);
     assertSame(main, app.top());
@@ -450,7 +444,7 @@ public class AccountsTest {
     app.click(R.id.user_profile_delete_layout).click(R.id.user_delete_btn).clickInDialog(R.id.btn_yes);
     ((TextView) app.dialog().findViewById(R.id.et_pwd_dialog)).setText(PWD);
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals("회원 탈퇴가 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("회원 탈퇴가 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     MainFrameActivity main = app.top(MainFrameActivity.class);
@@ -502,7 +496,7 @@ public class AccountsTest {
     app.clickInDialog(R.id.dialog_pwd_oktv);
     ((TextView) app.dialog().findViewById(R.id.et_licensenum_dialog)).setText("1234567899");
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals("사업자등록번호를 확인해 주세요.", dialogTexts(app).get(0));
+    assertEquals("사업자등록번호를 확인해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertNotNull(read("SellerShopDatas/" + shop));
 
@@ -532,7 +526,7 @@ public class AccountsTest {
     AppRunner app = AppRunner.start();
     openProfile(app);
     app.click(R.id.user_profile_delete_layout);
-    assertEquals("관리자 ID는 탈퇴할 수 없습니다.", dialogTexts(app).get(0));
+    assertEquals("관리자 ID는 탈퇴할 수 없습니다.", app.dialogTexts().get(0));
     app.top(User_Profile_Acitivity.class);
     app.clickInDialog(R.id.btn_single).click(R.id.user_profile_back_btn);
     app.click(R.id.user_logout).clickInDialog(R.id.btn_single);
@@ -542,11 +536,11 @@ public class AccountsTest {
     openProfile(app);
     app.click(R.id.user_profile_delete_layout).click(R.id.user_delete_btn).clickInDialog(R.id.btn_yes);
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals("비밀번호를 입력해 주세요.", dialogTexts(app).get(0));
+    assertEquals("비밀번호를 입력해 주세요.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single).click(R.id.user_delete_btn).clickInDialog(R.id.btn_yes);
     ((TextView) app.dialog().findViewById(R.id.et_pwd_dialog)).setText("wrong1!");
     app.clickInDialog(R.id.dialog_pwd_oktv);
-    assertEquals("비밀번호가 일치하지 않습니다.", dialogTexts(app).get(0));
+    assertEquals("비밀번호가 일치하지 않습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     app.click(R.id.user_delete_back_btn);
     app.top(User_Profile_Acitivity.class);
@@ -602,38 +596,7 @@ public class AccountsTest {
   private static String text(Activity a, int id) {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
-
-  /** The value at path in the database stand-in (plain Java types), or null. */
   private static Object read(String path) {
-    final Object[] out = new Object[1];
-    Seed.db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        out[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return out[0];
-  }
-
-  /** The texts of the dialog shown last, in layout order. */
-  private static List<String> dialogTexts(AppRunner app) {
-    List<String> out = new ArrayList<>();
-    Dialog d = app.dialog();
-    if (d != null) collect(d.getWindow().getDecorView(), out);
-    return out;
-  }
-
-  private static void collect(View v, List<String> out) {
-    if (v.getVisibility() != View.VISIBLE) return;
-    if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-      out.add(((TextView) v).getText().toString().trim());
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
+    return Seed.read(path).getValue();
   }
 }

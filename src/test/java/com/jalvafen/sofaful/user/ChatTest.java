@@ -14,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvafen.sofaful.user.model.MatchingShopData;
 import com.jalvafen.sofaful.user.model.ReferralData;
 import com.jalvafen.sofaful.user.model.SellerData;
@@ -51,10 +47,10 @@ public class ChatTest {
     app.type(R.id.chat_message, "소파 견적 문의드려요");
     app.click(R.id.chat_send_btn);
     assertTrue(app.screenTexts().contains("소파 견적 문의드려요"));
-    assertEquals(2, read(Seed.db("ChatDatas").child(room)).getChildrenCount()); // a date row, then the message
-    assertEquals("소파 견적 문의드려요", read(Seed.db("ChatRooms").child(room).child("last_msg")).getValue());
-    assertEquals(1L, read(Seed.db("ChatRooms").child(room).child("num_seen_seller")).getValue());
-    assertEquals(1L, read(Seed.db("Users").child(seller).child("num_chat_seen")).getValue());
+    assertEquals(2, Seed.read(Seed.db("ChatDatas").child(room)).getChildrenCount()); // a date row, then the message
+    assertEquals("소파 견적 문의드려요", Seed.read(Seed.db("ChatRooms").child(room).child("last_msg")).getValue());
+    assertEquals(1L, Seed.read(Seed.db("ChatRooms").child(room).child("num_seen_seller")).getValue());
+    assertEquals(1L, Seed.read(Seed.db("Users").child(seller).child("num_chat_seen")).getValue());
 
     app.back();
     signInAs(app, "seller@mail.example");
@@ -66,18 +62,18 @@ public class ChatTest {
     assertEquals(Arrays.asList("고객님"), nicks(app));
     assertTrue(app.screenTexts().contains("소파 견적 문의드려요"));
     assertEquals(0xfffffcdf, ((ColorDrawable) ((View) row(app, 0).findViewById(R.id.layout_background)).getBackground()).getColor());
-    assertEquals(0L, read(Seed.db("Users").child(seller).child("num_chat_seen")).getValue());
+    assertEquals(0L, Seed.read(Seed.db("Users").child(seller).child("num_chat_seen")).getValue());
     assertEquals(View.GONE, badge.getVisibility());
 
     app.click(row(app, 0));
-    assertEquals(0L, read(Seed.db("ChatRooms").child(room).child("num_seen_seller")).getValue());
+    assertEquals(0L, Seed.read(Seed.db("ChatRooms").child(room).child("num_seen_seller")).getValue());
     assertEquals("고객님", ((TextView) app.top().findViewById(R.id.chat_id)).getText().toString());
     app.type(R.id.chat_message, "네, 사진 부탁드립니다");
     app.click(R.id.chat_send_btn);
     assertTrue(app.screenTexts().containsAll(Arrays.asList("소파 견적 문의드려요", "네, 사진 부탁드립니다")));
-    assertEquals(3, read(Seed.db("ChatDatas").child(room)).getChildrenCount());
-    assertEquals(1L, read(Seed.db("ChatRooms").child(room).child("num_seen_user")).getValue());
-    assertEquals(1L, read(Seed.db("Users").child(user).child("num_chat_seen")).getValue());
+    assertEquals(3, Seed.read(Seed.db("ChatDatas").child(room)).getChildrenCount());
+    assertEquals(1L, Seed.read(Seed.db("ChatRooms").child(room).child("num_seen_user")).getValue());
+    assertEquals(1L, Seed.read(Seed.db("Users").child(user).child("num_chat_seen")).getValue());
   }
 
   @Test
@@ -132,23 +128,23 @@ public class ChatTest {
     String shop = Seed.saveShop(Seed.newShop(seller, "소파공방"));
     String user = Seed.member("user@mail.example", PWD, "고객님");
     String room = seedRoom(user, "고객님", seller, "소파공방", shop);
-    String ref = (String) read(Seed.db("ChatRooms").child(room).child("referral_key")).getValue();
+    String ref = (String) Seed.read(Seed.db("ChatRooms").child(room).child("referral_key")).getValue();
     Seed.db("ChatDatas").child(room).push().setValue(new ChatData("문의드려요", "", "고객님", "오후 1:00", false, "", "24/01/01", "user"));
     AppRunner app = AppRunner.start();
 
     app.click(R.id.navigation_chat);
     deleteFirstRoom(app);
     assertEquals("선택하신 상담내역이 삭제되었습니다.", dialogText());
-    assertEquals(false, read(Seed.db("ChatRooms").child(room).child("isUser")).getValue());
-    assertEquals(true, read(Seed.db("ChatRooms").child(room).child("chk_solo")).getValue());
-    assertTrue(read(Seed.db("ChatDatas").child(room)).exists());
-    assertFalse(read(Seed.db("User_Chatroom_Keyset").child(user).child(room)).exists());
-    assertFalse(read(Seed.db("SellerShopDatas").child(shop).child("Cur_Matching_UID").child(user)).exists());
+    assertEquals(false, Seed.read(Seed.db("ChatRooms").child(room).child("isUser")).getValue());
+    assertEquals(true, Seed.read(Seed.db("ChatRooms").child(room).child("chk_solo")).getValue());
+    assertTrue(Seed.read(Seed.db("ChatDatas").child(room)).exists());
+    assertFalse(Seed.read(Seed.db("User_Chatroom_Keyset").child(user).child(room)).exists());
+    assertFalse(Seed.read(Seed.db("SellerShopDatas").child(shop).child("Cur_Matching_UID").child(user)).exists());
     // The shop was the request's last match: the request goes from both sides.
-    assertFalse(read(Seed.db("ReferralDatas").child(ref)).exists());
-    assertFalse(read(Seed.db("User_Referral_Keyset").child(user).child(ref)).exists());
-    assertFalse(read(Seed.db("User_Referral_Keyset").child(seller).child(ref)).exists());
-    assertEquals(-1L, read(Seed.db("Users").child(seller).child("num_alarm_seen")).getValue());
+    assertFalse(Seed.read(Seed.db("ReferralDatas").child(ref)).exists());
+    assertFalse(Seed.read(Seed.db("User_Referral_Keyset").child(user).child(ref)).exists());
+    assertFalse(Seed.read(Seed.db("User_Referral_Keyset").child(seller).child(ref)).exists());
+    assertEquals(-1L, Seed.read(Seed.db("Users").child(seller).child("num_alarm_seen")).getValue());
     app.click(shown().findViewById(R.id.btn_single));
     assertEquals(0, nicks(app).size());
 
@@ -158,13 +154,13 @@ public class ChatTest {
     app.type(R.id.chat_message, "계신가요?");
     app.click(R.id.chat_send_btn);
     assertEquals("상대방이 대화방을 나갔습니다.", dialogText());
-    assertEquals(1, read(Seed.db("ChatDatas").child(room)).getChildrenCount());
+    assertEquals(1, Seed.read(Seed.db("ChatDatas").child(room)).getChildrenCount());
     app.click(shown().findViewById(R.id.btn_single));
     app.back();
     deleteFirstRoom(app);
-    assertFalse(read(Seed.db("ChatRooms").child(room)).exists());
-    assertFalse(read(Seed.db("ChatDatas").child(room)).exists());
-    assertFalse(read(Seed.db("User_Chatroom_Keyset").child(seller).child(room)).exists());
+    assertFalse(Seed.read(Seed.db("ChatRooms").child(room)).exists());
+    assertFalse(Seed.read(Seed.db("ChatDatas").child(room)).exists());
+    assertFalse(Seed.read(Seed.db("User_Chatroom_Keyset").child(seller).child(room)).exists());
   }
 
   @Test
@@ -176,7 +172,7 @@ public class ChatTest {
     String shop2 = Seed.saveShop(Seed.newShop(s2, "가구나라"));
     String user = Seed.member("user@mail.example", PWD, "고객님");
     String room = seedRoom(user, "고객님", seller, "소파공방", shop);
-    String ref = (String) read(Seed.db("ChatRooms").child(room).child("referral_key")).getValue();
+    String ref = (String) Seed.read(Seed.db("ChatRooms").child(room).child("referral_key")).getValue();
     Seed.db("ReferralDatas").child(ref).child("matchingShopKey").child("1").setValue(new MatchingShopData(shop2, 90000, 5, 0));
     // A room I left whose key a late message wrote back, and a key whose room is gone.
     String left = seedRoom(user, "고객님", s2, "가구나라", shop2);
@@ -188,15 +184,15 @@ public class ChatTest {
 
     app.click(R.id.navigation_chat);
     assertEquals(Arrays.asList("소파공방"), nicks(app));
-    assertFalse(read(Seed.db("User_Chatroom_Keyset").child(user).child(gone)).exists());
+    assertFalse(Seed.read(Seed.db("User_Chatroom_Keyset").child(user).child(gone)).exists());
     deleteFirstRoom(app);
-    assertEquals(false, read(Seed.db("ChatRooms").child(room).child("isUser")).getValue());
-    assertEquals(true, read(Seed.db("ChatRooms").child(room).child("isSeller")).getValue());
+    assertEquals(false, Seed.read(Seed.db("ChatRooms").child(room).child("isUser")).getValue());
+    assertEquals(true, Seed.read(Seed.db("ChatRooms").child(room).child("isSeller")).getValue());
     // The request keeps its other match and stays the user's; the seller loses it.
-    assertEquals(1, read(Seed.db("ReferralDatas").child(ref).child("matchingShopKey")).getChildrenCount());
-    assertEquals(shop2, read(Seed.db("ReferralDatas").child(ref).child("matchingShopKey").child("0").child("shopKey")).getValue());
-    assertTrue(read(Seed.db("User_Referral_Keyset").child(user).child(ref)).exists());
-    assertFalse(read(Seed.db("User_Referral_Keyset").child(seller).child(ref)).exists());
+    assertEquals(1, Seed.read(Seed.db("ReferralDatas").child(ref).child("matchingShopKey")).getChildrenCount());
+    assertEquals(shop2, Seed.read(Seed.db("ReferralDatas").child(ref).child("matchingShopKey").child("0").child("shopKey")).getValue());
+    assertTrue(Seed.read(Seed.db("User_Referral_Keyset").child(user).child(ref)).exists());
+    assertFalse(Seed.read(Seed.db("User_Referral_Keyset").child(seller).child(ref)).exists());
   }
 
   @Test
@@ -215,8 +211,8 @@ public class ChatTest {
 
     ChatActivity chat = app.top(ChatActivity.class);
     assertEquals("소파공방", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
-    assertEquals(0L, read(Seed.db("ChatRooms").child(room).child("num_seen_user")).getValue());
-    assertEquals(0L, read(Seed.db("Users").child(user).child("num_chat_seen")).getValue());
+    assertEquals(0L, Seed.read(Seed.db("ChatRooms").child(room).child("num_seen_user")).getValue());
+    assertEquals(0L, Seed.read(Seed.db("Users").child(user).child("num_chat_seen")).getValue());
     app.click(R.id.chat_search_btn);
     assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_search_layout).getVisibility());
     app.type(R.id.chat_search_msg, "견적");
@@ -224,7 +220,7 @@ public class ChatTest {
     assertEquals(0, ((Spanned) msg).getSpanStart(((Spanned) msg).getSpans(0, msg.length(), BackgroundColorSpan.class)[0]));
     app.type(R.id.chat_message, "   ");
     app.click(R.id.chat_send_btn);
-    assertEquals(1, read(Seed.db("ChatDatas").child(room)).getChildrenCount());
+    assertEquals(1, Seed.read(Seed.db("ChatDatas").child(room)).getChildrenCount());
   }
 
   @Test
@@ -247,7 +243,7 @@ public class ChatTest {
     app.click(find(app, R.id.shop_list_chat_btn));
     app.type(R.id.chat_message, "방문 상담 가능할까요?");
     app.click(R.id.chat_send_btn);
-    assertEquals("방문 상담 가능할까요?", read(Seed.db("ChatRooms").child(room).child("last_msg")).getValue());
+    assertEquals("방문 상담 가능할까요?", Seed.read(Seed.db("ChatRooms").child(room).child("last_msg")).getValue());
     app.back();
     app.top(MainFrameActivity.class);
     assertTrue(app.screenTexts().containsAll(Arrays.asList("매칭된 업체", "소파공방")));
@@ -325,21 +321,6 @@ public class ChatTest {
       out.add(((TextView) list(app).getChildAt(i).findViewById(R.id.chat_list_nickname)).getText().toString());
     }
     return out;
-  }
-
-  private static DataSnapshot read(DatabaseReference ref) {
-    final DataSnapshot[] out = new DataSnapshot[1];
-    ref.addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        out[0] = snapshot;
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return out[0];
   }
 
   /** A quote request matched to the shop, with its chat room, as ReferralP5.writeReferral leaves them. */

@@ -16,10 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvafen.sofaful.user.model.BannerData;
 import com.jalvafen.sofaful.user.model.ReferralData;
@@ -78,20 +75,8 @@ public class PushAndAlarmTest {
   private static String text(Notification n) {
     return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
   }
-
   private static Object read(DatabaseReference ref) {
-    final Object[] value = new Object[1];
-    ref.addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return value[0];
+    return Seed.read(ref).getValue();
   }
 
   private static void chatRoom(String uid, String shop) {

@@ -18,9 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvafen.sofaful.user.model.CategoryRegisterData;
 import com.jalvafen.sofaful.user.model.MatchingShopData;
 import com.jalvafen.sofaful.user.model.Pair2;
@@ -134,20 +131,8 @@ public class ReferralTest {
     r.finished_estimatItem.writtenTime = new WrittenTime(new Date(System.currentTimeMillis() - daysAgo * DAY));
     return r;
   }
-
   static Object read(String path) {
-    final Object[] out = new Object[1];
-    Seed.db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot s) {
-        out[0] = s.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError e) {}
-    });
-    Seed.idle();
-    return out[0];
+    return Seed.read(path).getValue();
   }
 
   // ---- screen helpers ----

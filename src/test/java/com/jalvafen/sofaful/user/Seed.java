@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.UserInformClass;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,26 @@ final class Seed {
     db("Users").child(shop.getUID()).child("shop_name").setValue(shop.getBasicData().getShop_name());
     idle();
     return key;
+  }
+
+  /** What is stored at the path (or under the reference) now, read once through the public API. */
+  static DataSnapshot read(String path) {
+    return read(FirebaseDatabase.getInstance().getReference(path));
+  }
+
+  static DataSnapshot read(DatabaseReference ref) {
+    final DataSnapshot[] out = new DataSnapshot[1];
+    ref.addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override
+      public void onDataChange(DataSnapshot snapshot) {
+        out[0] = snapshot;
+      }
+
+      @Override
+      public void onCancelled(DatabaseError error) {}
+    });
+    idle();
+    return out[0];
   }
 
   static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,10 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.jalvafen.sofaful.user.model.BannerData;
 import com.jalvafen.sofaful.user.model.CategoryRegisterData;
@@ -43,7 +38,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +66,7 @@ public class SellerTest {
     app.type(R.id.et1, "소파상회").type(R.id.et2, "1234567890");
     assertEquals("123-45-67890", text(app, R.id.et2));
     app.click(R.id.btn_dup);
-    assertEquals("중복되지 않았습니다.", dialogTexts(app).get(0));
+    assertEquals("중복되지 않았습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
     app.type(R.id.et3, "김대표").type(R.id.et4, "소파샵");
 
@@ -89,14 +83,14 @@ public class SellerTest {
     tick(app, R.id.check_agree);
 
     app.click(R.id.seller_submit_btn);
-    assertEquals("셀러 등록 신청", dialogTexts(app).get(0));
+    assertEquals("셀러 등록 신청", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("셀러 등록이 완료", dialogTexts(app).get(0));
+    assertEquals("셀러 등록이 완료", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    String key = (String) read("Users/" + uid + "/shop_key").getValue();
-    assertEquals("소파샵", read("Users/" + uid + "/shop_name").getValue());
-    SellerData shop = read("SellerShopDatas/" + key).getValue(SellerData.class);
+    String key = (String) Seed.read("Users/" + uid + "/shop_key").getValue();
+    assertEquals("소파샵", Seed.read("Users/" + uid + "/shop_name").getValue());
+    SellerData shop = Seed.read("SellerShopDatas/" + key).getValue(SellerData.class);
     assertEquals(uid, shop.getUID());
     assertEquals(4, shop.status);
     assertFalse(shop.getBasicData().isNew);
@@ -178,14 +172,14 @@ public class SellerTest {
     assertRefused(app, R.id.seller_modify_btn, "사업자등록번호를 확인해 주세요.");
     app.type(R.id.et2, "123-45-*****").click(R.id.btn_dup).clickInDialog(R.id.btn_yes).type(R.id.et4, "새 소파샵");
     app.click(R.id.seller_modify_btn);
-    assertEquals("기본 정보를 수정하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("기본 정보를 수정하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
 
-    SellerData saved = read("SellerShopDatas/" + key).getValue(SellerData.class);
+    SellerData saved = Seed.read("SellerShopDatas/" + key).getValue(SellerData.class);
     assertEquals("새 소파샵", saved.getBasicData().getShop_name());
     assertEquals("123-45-67890", saved.getBasicData().getLicense_number());
     assertEquals("02-1234-5678", saved.getBasicData().getTelephone());
-    assertEquals("새 소파샵", read("Users/" + uid + "/shop_name").getValue());
+    assertEquals("새 소파샵", Seed.read("Users/" + uid + "/shop_name").getValue());
     assertEquals(2, app.top(BaseFrameActivity.class).pageCode);
   }
 
@@ -228,34 +222,34 @@ public class SellerTest {
     AppRunner app = AppRunner.start().click(R.id.btn_close); // the front popup ad
 
     app.click(R.id.home_menu).click(R.id.informlayout).click(R.id.seller_delete_btn);
-    assertEquals("셀러 등록을 철회하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("셀러 등록을 철회하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("셀러 등록이 철회되었습니다.", dialogTexts(app).get(0));
+    assertEquals("셀러 등록이 철회되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
     // The shop keeps its basic data only, back at status 1; its matching list goes with the rest.
-    SellerData left = read("SellerShopDatas/" + key).getValue(SellerData.class);
+    SellerData left = Seed.read("SellerShopDatas/" + key).getValue(SellerData.class);
     assertEquals(1, left.status);
     assertEquals("소파샵", left.getBasicData().getShop_name());
     assertTrue(left.getCategoryData().isNew && left.getImageData().isNew);
     assertNull(left.getVrImageData());
-    assertFalse(read("SellerShopDatas/" + key + "/Cur_Matching_UID").exists());
-    assertFalse(read("SellerShopDatas/Cur_Matching_UID").exists());
-    assertEquals(Boolean.TRUE, read("SellerShopDatas/" + other + "/vrImageData/vr_ad").getValue());
+    assertFalse(Seed.read("SellerShopDatas/" + key + "/Cur_Matching_UID").exists());
+    assertFalse(Seed.read("SellerShopDatas/Cur_Matching_UID").exists());
+    assertEquals(Boolean.TRUE, Seed.read("SellerShopDatas/" + other + "/vrImageData/vr_ad").getValue());
     // Open requests lose this shop; one left with no shop closes; a finished one stays as it was.
-    assertEquals(Boolean.TRUE, read("ReferralDatas/ref-both/matchingShopKey/0/isDelete").getValue());
-    assertEquals("", read("ReferralDatas/ref-both/reasonFinish").getValue());
-    assertEquals("shop_deleted", read("ReferralDatas/ref-mine/reasonFinish").getValue());
-    assertEquals(Boolean.FALSE, read("ReferralDatas/ref-closed/matchingShopKey/0/isDelete").getValue());
-    assertEquals(1L, read("User_Referral_Keyset/" + uid + "/ref-both").getValue());
+    assertEquals(Boolean.TRUE, Seed.read("ReferralDatas/ref-both/matchingShopKey/0/isDelete").getValue());
+    assertEquals("", Seed.read("ReferralDatas/ref-both/reasonFinish").getValue());
+    assertEquals("shop_deleted", Seed.read("ReferralDatas/ref-mine/reasonFinish").getValue());
+    assertEquals(Boolean.FALSE, Seed.read("ReferralDatas/ref-closed/matchingShopKey/0/isDelete").getValue());
+    assertEquals(1L, Seed.read("User_Referral_Keyset/" + uid + "/ref-both").getValue());
     // Its ads go, the other shop's stay, and every user's alarm count is reset.
-    assertFalse(read("AdvertiseMent/Banner/b1").exists());
-    assertTrue(read("AdvertiseMent/Banner/b2").exists());
-    assertFalse(read("AdvertiseMent/Popup/Front").exists());
-    assertTrue(read("AdvertiseMent/Popup/Back").exists());
-    assertFalse(read("RecomShopData/r1").exists());
-    assertTrue(read("RecomShopData/r2").exists());
-    assertEquals(-1L, read("Users/client-uid/num_alarm_seen").getValue());
+    assertFalse(Seed.read("AdvertiseMent/Banner/b1").exists());
+    assertTrue(Seed.read("AdvertiseMent/Banner/b2").exists());
+    assertFalse(Seed.read("AdvertiseMent/Popup/Front").exists());
+    assertTrue(Seed.read("AdvertiseMent/Popup/Back").exists());
+    assertFalse(Seed.read("RecomShopData/r1").exists());
+    assertTrue(Seed.read("RecomShopData/r2").exists());
+    assertEquals(-1L, Seed.read("Users/client-uid/num_alarm_seen").getValue());
     assertFalse(stored("ShopDetail/" + uid + "/photo1.png"));
     // The drawer shows the shop without its detail button and with only the basic step done.
     app.top(MainFrameActivity.class);
@@ -276,7 +270,7 @@ public class SellerTest {
     String key = Seed.saveShop(shop);
     AppRunner app = AppRunner.start();
     app.click(R.id.home_menu).click(R.id.ctglayout);
-    assertEquals("카테고리 정보는 소파 \"판매\" 또는", dialogTexts(app).get(0));
+    assertEquals("카테고리 정보는 소파 \"판매\" 또는", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
 
     tick(app, R.id.check_sell_repair);
@@ -293,10 +287,10 @@ public class SellerTest {
     prices(app, R.id.my_recycler_view2, 0, "170000", "500000");
     assertEquals("1,200,000", priceField(app, R.id.my_recycler_view1, 0, R.id.max_price));
     app.click(R.id.category_next_btn);
-    assertEquals("카테고리 등록이 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("카테고리 등록이 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    CategoryRegisterData saved = read("SellerShopDatas/" + key + "/categoryData").getValue(CategoryRegisterData.class);
+    CategoryRegisterData saved = Seed.read("SellerShopDatas/" + key + "/categoryData").getValue(CategoryRegisterData.class);
     assertFalse(saved.isNew);
     assertEquals("both", saved.getRegister_item());
     assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7), saved.getCheckbox_category1());
@@ -310,7 +304,7 @@ public class SellerTest {
     assertEquals(100000, saved.getUnit_sell_prices().get(0).getUnitprice());
     assertEquals("170000", saved.getRepair_category().get(0).getMinprice());
     assertEquals(42500, saved.getUnit_repair_prices().get(0).getUnitprice());
-    assertEquals(4L, read("SellerShopDatas/" + key + "/status").getValue());
+    assertEquals(4L, Seed.read("SellerShopDatas/" + key + "/status").getValue());
     assertEquals(2, app.top(BaseFrameActivity.class).pageCode);
   }
 
@@ -329,7 +323,7 @@ public class SellerTest {
     tick(app, R.id.check_sell_repair);
     assertRefused(app, R.id.category_next_btn, "구분을 선택해 주세요.");
     app.click(R.id.btn_sell).click(R.id.category_next_btn);
-    assertEquals("카테고리를 수정하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("카테고리를 수정하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_yes);
     tick(app, R.id.category1_check1);
     assertRefused(app, R.id.category_next_btn, "취급 항목을 선택해 주세요.");
@@ -359,11 +353,11 @@ public class SellerTest {
     assertRefused(app, R.id.category_next_btn, "최대 가격은 최소 가격 4배 이상");
     prices(app, R.id.my_recycler_view1, 1, "300000", "1199999");
     app.click(R.id.category_next_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("카테고리가 수정 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("카테고리가 수정 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    String key = (String) read("Users/" + uid + "/shop_key").getValue();
-    CategoryRegisterData saved = read("SellerShopDatas/" + key + "/categoryData").getValue(CategoryRegisterData.class);
+    String key = (String) Seed.read("Users/" + uid + "/shop_key").getValue();
+    CategoryRegisterData saved = Seed.read("SellerShopDatas/" + key + "/categoryData").getValue(CategoryRegisterData.class);
     assertEquals("sell", saved.getRegister_item());
     assertEquals(2, saved.getPlace());
     assertEquals(Arrays.asList(0, 4), saved.getCheckbox_category2());
@@ -406,12 +400,12 @@ public class SellerTest {
     assertTrue(app.screenTexts().containsAll(Arrays.asList("클래식", "#일자형 소파 #가정집 #일반 가죽", "100만원 ~ 200만원")));
 
     app.click(R.id.set_image_btn);
-    assertEquals("선택한 이미지를 등록하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("선택한 이미지를 등록하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("이미지 등록 완료.", dialogTexts(app).get(0));
+    assertEquals("이미지 등록 완료.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    seller_ImageData photo = read("SellerShopDatas/" + key + "/imageData/img_url/0").getValue(seller_ImageData.class);
+    seller_ImageData photo = Seed.read("SellerShopDatas/" + key + "/imageData/img_url/0").getValue(seller_ImageData.class);
     assertEquals("일자형 소파", photo.getCheckbox_sort().get("s1"));
     assertEquals("가정집", photo.getCheckbox_place().get("s0"));
     assertEquals("일반 가죽", photo.getCheckbox_material().get("s0"));
@@ -475,14 +469,14 @@ public class SellerTest {
     // Long press starts delete mode; the toolbar button then deletes the ticked photos.
     row(app, photos, 2).findViewById(R.id.register_img).performLongClick();
     app.click(R.id.baseframe_right_btn);
-    assertEquals("선택한 이미지를 삭제하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("선택한 이미지를 삭제하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("선택한 이미지가 삭제 되었습니다.", dialogTexts(app).get(0));
+    assertEquals("선택한 이미지가 삭제 되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertEquals(2, photos.getAdapter().getItemCount());
     assertFalse(stored("ShopDetail/" + uid + "/photo2.png"));
-    assertEquals(1L, read("SellerShopDatas/" + key + "/imageData/img_url").getChildrenCount());
-    assertEquals("photo1", read("SellerShopDatas/" + key + "/imageData/img_url/0/img_name").getValue());
+    assertEquals(1L, Seed.read("SellerShopDatas/" + key + "/imageData/img_url").getChildrenCount());
+    assertEquals("photo1", Seed.read("SellerShopDatas/" + key + "/imageData/img_url/0/img_name").getValue());
     photos.getChildAt(1).findViewById(R.id.register_img).performLongClick();
     assertRefused(app, R.id.baseframe_right_btn, "메인 이미지는 삭제는 불가능하며");
     assertEquals(2, photos.getAdapter().getItemCount());
@@ -493,8 +487,8 @@ public class SellerTest {
     app.click(photos.getChildAt(1).findViewById(R.id.register_img));
     app.answer(app.lastOutsideIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("photo3.png"))));
     app.click(R.id.set_image_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("이미지 수정 완료.", dialogTexts(app).get(0));
-    seller_ImageData first = read("SellerShopDatas/" + key + "/imageData/img_url/0").getValue(seller_ImageData.class);
+    assertEquals("이미지 수정 완료.", app.dialogTexts().get(0));
+    seller_ImageData first = Seed.read("SellerShopDatas/" + key + "/imageData/img_url/0").getValue(seller_ImageData.class);
     assertEquals("가게전경", first.getCheckbox_intro().get("s2"));
     assertNull(first.getSf_minprice());
     assertFalse(first.getImg_name().equals("photo1"));
@@ -510,9 +504,9 @@ public class SellerTest {
     String key = Seed.saveShop(completeShop(uid));
     AppRunner app = AppRunner.start();
     app.click(R.id.home_menu).click(R.id.imglayout).click(R.id.set_image_btn);
-    assertEquals("등록하신 이미지를 수정하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("등록하신 이미지를 수정하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
-    assertEquals("상품 등록은 소파 이외의 가구 또는", dialogTexts(app).get(0));
+    assertEquals("상품 등록은 소파 이외의 가구 또는", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes); // 등록하기
     RecyclerView products = app.top().findViewById(R.id.shop_product_register_img_recyclerview);
 
@@ -533,12 +527,12 @@ public class SellerTest {
     assertTrue(app.screenTexts().containsAll(Arrays.asList("이미지 미리보기(상품)", "꽃병", "5만원 ~ 8만원")));
     app.click(R.id.shop_detail_preview_back_button);
     app.click(R.id.shop_product_img_register_next_btn);
-    assertEquals("선택한 이미지를 등록하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("선택한 이미지를 등록하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("상품 태그가 등록되었습니다.", dialogTexts(app).get(0));
+    assertEquals("상품 태그가 등록되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    PdImageData product = read("SellerShopDatas/" + key + "/imageData/pd_img_url/0").getValue(PdImageData.class);
+    PdImageData product = Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url/0").getValue(PdImageData.class);
     assertEquals("소품", product.getPd_type());
     assertEquals("홈데코", product.getPd_sort());
     assertEquals("꽃병", product.getPd_name());
@@ -582,18 +576,18 @@ public class SellerTest {
     app.type(R.id.shop_product_tag_register_lowest_edittext, "30000").type(R.id.shop_product_tag_register_highest_edittext, "30000");
     app.click(R.id.shop_product_tag_register_button);
     app.click(R.id.shop_product_img_register_next_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("상품 태그가 등록되었습니다.", dialogTexts(app).get(0));
+    assertEquals("상품 태그가 등록되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
-    assertEquals("소품", read("SellerShopDatas/" + key + "/imageData/pd_img_url/0/pd_type").getValue());
-    assertEquals(30000L, read("SellerShopDatas/" + key + "/imageData/pd_img_url/0/pd_max_price").getValue());
+    assertEquals("소품", Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url/0/pd_type").getValue());
+    assertEquals(30000L, Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url/0/pd_max_price").getValue());
 
     app.click(R.id.baseframe_back_btn).clickInDialog(R.id.btn_yes);
     products = app.top().findViewById(R.id.shop_product_register_img_recyclerview);
     app.click(products.getChildAt(1).findViewById(R.id.register_product_img));
     app.answer(app.lastOutsideIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("pd1-new.png"))));
     app.click(R.id.shop_product_img_register_next_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("상품 태그가 등록되었습니다.", dialogTexts(app).get(0));
-    PdImageData replaced = read("SellerShopDatas/" + key + "/imageData/pd_img_url/0").getValue(PdImageData.class);
+    assertEquals("상품 태그가 등록되었습니다.", app.dialogTexts().get(0));
+    PdImageData replaced = Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url/0").getValue(PdImageData.class);
     assertEquals("소품", replaced.getPd_type());
     assertTrue(stored("ShopProduct/" + key + "/" + replaced.getPd_img_name()));
     assertFalse(stored("ShopProduct/" + key + "/pd1"));
@@ -642,20 +636,20 @@ public class SellerTest {
 
     products.getChildAt(1).findViewById(R.id.register_product_img).performLongClick();
     app.click(R.id.baseframe_right_btn);
-    assertEquals("해당 상품을 삭제하시겠습니까?", dialogTexts(app).get(0));
+    assertEquals("해당 상품을 삭제하시겠습니까?", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("상품 삭제가 완료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("상품 삭제가 완료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
-    assertFalse(read("SellerShopDatas/" + key + "/imageData/pd_img_url").exists());
+    assertFalse(Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url").exists());
     assertFalse(stored("ShopProduct/" + key + "/pd1"));
 
     app.click(products.getChildAt(0).findViewById(R.id.register_product_img));
     app.answer(app.lastOutsideIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("chair.png"))));
     app.click(R.id.shop_product_img_register_next_btn);
-    assertEquals("이미지가 임시 저장 상태입니다.", dialogTexts(app).get(0));
+    assertEquals("이미지가 임시 저장 상태입니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_yes);
-    assertEquals("상품 태그가 등록되었습니다.", dialogTexts(app).get(0));
-    assertFalse(read("SellerShopDatas/" + key + "/imageData/pd_img_url").exists());
+    assertEquals("상품 태그가 등록되었습니다.", app.dialogTexts().get(0));
+    assertFalse(Seed.read("SellerShopDatas/" + key + "/imageData/pd_img_url").exists());
     assertEquals(0, new File(RuntimeEnvironment.getApplication().getFilesDir(), "firebase-storage/ShopProduct/" + key).list().length);
   }
 
@@ -690,12 +684,12 @@ public class SellerTest {
     tick(app, R.id.parking_check1);
     assertFalse(((android.widget.CheckBox) app.top().findViewById(R.id.parking_check2)).isChecked());
     app.click(R.id.write_btn);
-    assertEquals("입력한 제목 및 소개글을", dialogTexts(app).get(0));
+    assertEquals("입력한 제목 및 소개글을", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_yes);
-    assertEquals("제목 및 소개글 등록 완료.", dialogTexts(app).get(0));
+    assertEquals("제목 및 소개글 등록 완료.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
 
-    ImageRegisterData saved = read("SellerShopDatas/" + key + "/imageData").getValue(ImageRegisterData.class);
+    ImageRegisterData saved = Seed.read("SellerShopDatas/" + key + "/imageData").getValue(ImageRegisterData.class);
     assertFalse(saved.isNew);
     assertEquals("편안한 소파", saved.getShop_title());
     assertEquals("20년 경력의 소파 공방", saved.getShop_inform());
@@ -703,7 +697,7 @@ public class SellerTest {
     assertEquals(0, saved.getParking());
     assertEquals(Arrays.asList(10, 0, 19, 30), Arrays.asList(saved.getStart_hour(), saved.getStart_min(), saved.getEnd_hour(), saved.getEnd_min()));
     assertEquals(1, saved.getImg_url().size());
-    assertEquals(0L, read("SellerShopDatas/" + key + "/status").getValue());
+    assertEquals(0L, Seed.read("SellerShopDatas/" + key + "/status").getValue());
     assertEquals(0, app.top(BaseFrameActivity.class).pageCode);
     assertTrue(app.screenTexts().containsAll(Arrays.asList("샵 상세", "편안한 소파", "10:00 ~ 19:30")));
   }
@@ -738,7 +732,7 @@ public class SellerTest {
   /** Clicks the button, checks the first line of the dialog it shows and closes the dialog. */
   private static void assertRefused(AppRunner app, int button, String message) {
     app.click(button);
-    assertEquals(message, dialogTexts(app).get(0));
+    assertEquals(message, app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
   }
 
@@ -852,45 +846,7 @@ public class SellerTest {
     app.settle();
   }
 
-  private static DataSnapshot read(String path) {
-    final DataSnapshot[] out = new DataSnapshot[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        out[0] = snapshot;
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return out[0];
-  }
-
   private static boolean stored(String path) {
     return FirebaseStorage.getInstance().getReference().child(path).getDownloadUrl().isSuccessful();
-  }
-
-  private static List<String> dialogTexts(AppRunner app) {
-    List<String> out = new ArrayList<>();
-    Dialog d = app.dialog();
-    if (d != null) {
-      collect(d.getWindow().getDecorView(), out);
-    }
-    return out;
-  }
-
-  private static void collect(View v, List<String> out) {
-    if (v.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-      out.add(((TextView) v).getText().toString().trim());
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        collect(((ViewGroup) v).getChildAt(i), out);
-      }
-    }
   }
 }

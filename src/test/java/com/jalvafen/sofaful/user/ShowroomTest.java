@@ -15,13 +15,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.seller_ImageData;
@@ -138,9 +134,9 @@ public class ShowroomTest {
     app.click(R.id.video_confirm2_compress_video);
     assertEquals(View.VISIBLE, register.findViewById(R.id.save_img_btn).getVisibility());
     app.click(R.id.save_img_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("쇼룸 투어 이미지가 등록되었습니다.", dialogTexts(app).get(0));
+    assertEquals("쇼룸 투어 이미지가 등록되었습니다.", app.dialogTexts().get(0));
 
-    DataSnapshot vr = read("SellerShopDatas/" + shopKey + "/vrImageData");
+    DataSnapshot vr = Seed.read("SellerShopDatas/" + shopKey + "/vrImageData");
     DataSnapshot item = vr.child("vr_img_url/0");
     assertEquals("비디오", item.child("img_type").getValue());
     assertTrue(item.child("written_time").exists());
@@ -173,8 +169,8 @@ public class ShowroomTest {
 
     // the type is chosen before any media
     app.click(R.id.warning_btn).click(R.id.type2_layout);
-    assertEquals("소품", read("SellerShopDatas/" + shopKey + "/vrImageData/vr_type").getValue());
-    assertEquals(Arrays.asList("쇼룸 투어 타입 선택이", "완료되었습니다.", "확인"), dialogTexts(app));
+    assertEquals("소품", Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_type").getValue());
+    assertEquals(Arrays.asList("쇼룸 투어 타입 선택이", "완료되었습니다.", "확인"), app.dialogTexts());
     app.clickInDialog(R.id.btn_single).click(R.id.back_button);
 
     // the panorama guide leads to the camera app
@@ -182,13 +178,13 @@ public class ShowroomTest {
     assertEquals("com.example.camera", last(app.outsideIntents).getComponent().getPackageName());
 
     app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("square.png", 100, 100))));
-    assertTrue(dialogTexts(app).contains("해당 이미지는 파노라마"));
+    assertTrue(app.dialogTexts().contains("해당 이미지는 파노라마"));
     app.clickInDialog(R.id.btn_single);
     app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("wide.png", 600, 100))));
     app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("sphere.png", 200, 100))));
     app.click(R.id.save_img_btn).clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
 
-    DataSnapshot vr = read("SellerShopDatas/" + shopKey + "/vrImageData");
+    DataSnapshot vr = Seed.read("SellerShopDatas/" + shopKey + "/vrImageData");
     assertEquals("파노라마", vr.child("vr_img_url/0/img_type").getValue());
     assertEquals("파노라마360", vr.child("vr_img_url/1/img_type").getValue());
     for (DataSnapshot item : vr.child("vr_img_url").getChildren()) {
@@ -211,7 +207,7 @@ public class ShowroomTest {
       app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("wide.png", 600, 100))));
     }
     app.click(R.id.upload_btn);
-    assertEquals("최대 5개까지 등록 가능합니다.", dialogTexts(app).get(0));
+    assertEquals("최대 5개까지 등록 가능합니다.", app.dialogTexts().get(0));
     assertEquals(5, ((RecyclerView) register.findViewById(R.id.showroom_media_recyclerview)).getAdapter().getItemCount());
   }
 
@@ -229,24 +225,24 @@ public class ShowroomTest {
       app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("wide.png", 600, 100))));
     }
     app.click(R.id.save_img_btn).clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
-    assertEquals(true, read("SellerShopDatas/" + shopKey + "/vrImageData/vr_ad").getValue());
-    String first = (String) read("SellerShopDatas/" + shopKey + "/vrImageData/vr_img_url/0/vr_img_name").getValue();
+    assertEquals(true, Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_ad").getValue());
+    String first = (String) Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_img_url/0/vr_img_name").getValue();
 
     // deleting one item keeps the ad; deleting the last hands it on
     RecyclerView list = register.findViewById(R.id.showroom_media_recyclerview);
     list.getChildAt(0).findViewById(R.id.showroom_item_imageview).performLongClick();
     app.click(R.id.delete_img_btn).clickInDialog(R.id.btn_yes);
-    assertEquals("쇼룸 투어 이미지가 삭제되었습니다.", dialogTexts(app).get(0));
+    assertEquals("쇼룸 투어 이미지가 삭제되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertFalse(FirebaseStorage.getInstance().getReference().child("ShowRoom/panorama/" + shopKey + "/" + first).getDownloadUrl().isSuccessful());
-    assertEquals(1, read("SellerShopDatas/" + shopKey + "/vrImageData/vr_img_url").getChildrenCount());
-    assertEquals(true, read("SellerShopDatas/" + shopKey + "/vrImageData/vr_ad").getValue());
+    assertEquals(1, Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_img_url").getChildrenCount());
+    assertEquals(true, Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_ad").getValue());
 
     list.getChildAt(0).findViewById(R.id.showroom_item_imageview).performLongClick();
     app.click(R.id.delete_img_btn).clickInDialog(R.id.btn_yes);
-    assertFalse(read("SellerShopDatas/" + shopKey + "/vrImageData").exists());
-    assertEquals(true, read("SellerShopDatas/" + older + "/vrImageData/vr_ad").getValue());
-    assertEquals(false, read("SellerShopDatas/" + newer + "/vrImageData/vr_ad").getValue());
+    assertFalse(Seed.read("SellerShopDatas/" + shopKey + "/vrImageData").exists());
+    assertEquals(true, Seed.read("SellerShopDatas/" + older + "/vrImageData/vr_ad").getValue());
+    assertEquals(false, Seed.read("SellerShopDatas/" + newer + "/vrImageData/vr_ad").getValue());
   }
 
   @Test
@@ -278,7 +274,7 @@ public class ShowroomTest {
     app.click(row(tour, 0).findViewById(R.id.showroom_tour_item_background_imageview));
     ShowroomTourShopActivity shop = app.top(ShowroomTourShopActivity.class);
     app.click(item(shop, R.id.showroom_tour_shop_recyclerview, 0).findViewById(R.id.showroom_item_imageview));
-    assertEquals("해당 리스트는 만료되었습니다.", dialogTexts(app).get(0));
+    assertEquals("해당 리스트는 만료되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertEquals(tour, app.top());
 
@@ -286,7 +282,7 @@ public class ShowroomTest {
     Seed.db("SellerShopDatas").child(suwon).child("status").setValue(1);
     app.click(row(tour, 0).findViewById(R.id.showroom_tour_item_background_imageview));
     assertEquals(tour, app.top());
-    assertEquals("해당 셀러 정보가 없습니다.", dialogTexts(app).get(0));
+    assertEquals("해당 셀러 정보가 없습니다.", app.dialogTexts().get(0));
   }
 
   @Test
@@ -356,42 +352,6 @@ public class ShowroomTest {
     f.getParentFile().mkdirs();
     try (FileOutputStream os = new FileOutputStream(f)) {
       os.write(new byte[size]);
-    }
-  }
-
-  /** The value stored at path, read once through the database's public API. */
-  private static DataSnapshot read(String path) {
-    final DataSnapshot[] out = new DataSnapshot[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        out[0] = snapshot;
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return out[0];
-  }
-
-  private static List<String> dialogTexts(AppRunner app) {
-    List<String> out = new ArrayList<>();
-    collect(app.dialog().getWindow().getDecorView(), out);
-    return out;
-  }
-
-  private static void collect(View v, List<String> out) {
-    if (v.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-      out.add(((TextView) v).getText().toString().trim());
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        collect(((ViewGroup) v).getChildAt(i), out);
-      }
     }
   }
 

@@ -21,9 +21,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvafen.sofaful.user.imagesearch.ImageSearchActivity;
 import com.jalvafen.sofaful.user.model.BannerData;
 import com.jalvafen.sofaful.user.model.RecomShopData;
@@ -452,19 +449,7 @@ public class StartAndHomeTest {
   private static SharedPreferences prefs(String name) {
     return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
   }
-
-  private static <T> T read(String path, final Class<T> type) {
-    final Object[] out = new Object[1];
-    Seed.db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        out[0] = snapshot.getValue(type);
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {}
-    });
-    Seed.idle();
-    return type.cast(out[0]);
+  private static <T> T read(String path, Class<T> type) {
+    return Seed.read(path).getValue(type);
   }
 }
