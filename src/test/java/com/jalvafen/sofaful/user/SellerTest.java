@@ -550,24 +550,8 @@ public class SellerTest {
    */
   @Test
   public void sellerRetagsAStoredProductThenReplacesItsPicture() throws Exception {
-    Seed.notFirstRun();
-    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
-    SellerData shop = completeShop(uid);
-    PdImageData stored = new PdImageData();
-    stored.setPd_img_uri(UPLOADED + "pd1");
-    stored.setPd_img_name("pd1");
-    stored.setPd_type("가구");
-    stored.setPd_sort("침실용");
-    stored.setCheckbox_pd_details(tags("f0", "침대"));
-    stored.setPd_min_price(200000);
-    stored.setPd_max_price(500000);
-    stored.setWritten_time("2024-01-01 10:00:00");
-    shop.getImageData().setPd_img_url(new ArrayList<>(Arrays.asList(stored)));
-    String key = Seed.saveShop(shop);
-    FirebaseStorage.getInstance().getReference().child("ShopProduct/" + key + "/pd1").putFile(Uri.fromFile(image("pd1.png")));
-    AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout).click(R.id.set_image_btn);
-    app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single).clickInDialog(R.id.btn_yes);
+    String key = shopWithStoredProduct(500000);
+    AppRunner app = openStoredProducts();
     RecyclerView products = app.top().findViewById(R.id.shop_product_register_img_recyclerview);
 
     app.click(products.getChildAt(1).findViewById(R.id.registerimg_product_tag_register_textview));
@@ -599,23 +583,8 @@ public class SellerTest {
    */
   @Test
   public void productTagRulesDeletionAndUntaggedPictures() throws Exception {
-    Seed.notFirstRun();
-    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
-    SellerData shop = completeShop(uid);
-    PdImageData stored = new PdImageData();
-    stored.setPd_img_uri(UPLOADED + "pd1");
-    stored.setPd_img_name("pd1");
-    stored.setPd_type("가구");
-    stored.setPd_sort("침실용");
-    stored.setCheckbox_pd_details(tags("f0", "침대"));
-    stored.setPd_min_price(200000);
-    stored.setWritten_time("2024-01-01 10:00:00");
-    shop.getImageData().setPd_img_url(new ArrayList<>(Arrays.asList(stored)));
-    String key = Seed.saveShop(shop);
-    FirebaseStorage.getInstance().getReference().child("ShopProduct/" + key + "/pd1").putFile(Uri.fromFile(image("pd1.png")));
-    AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout).click(R.id.set_image_btn);
-    app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single).clickInDialog(R.id.btn_yes);
+    String key = shopWithStoredProduct(null);
+    AppRunner app = openStoredProducts();
     RecyclerView products = app.top().findViewById(R.id.shop_product_register_img_recyclerview);
 
     app.click(products.getChildAt(1).findViewById(R.id.registerimg_product_tag_register_textview));
@@ -844,6 +813,34 @@ public class SellerTest {
     picker.updateTime(hour, minute);
     picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     app.settle();
+  }
+
+  /** A seller's complete shop with one uploaded product "pd1" (furniture, bedroom, 침대); returns its key. */
+  private static String shopWithStoredProduct(Integer maxPrice) throws Exception {
+    Seed.notFirstRun();
+    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
+    SellerData shop = completeShop(uid);
+    PdImageData stored = new PdImageData();
+    stored.setPd_img_uri(UPLOADED + "pd1");
+    stored.setPd_img_name("pd1");
+    stored.setPd_type("가구");
+    stored.setPd_sort("침실용");
+    stored.setCheckbox_pd_details(tags("f0", "침대"));
+    stored.setPd_min_price(200000);
+    stored.setPd_max_price(maxPrice);
+    stored.setWritten_time("2024-01-01 10:00:00");
+    shop.getImageData().setPd_img_url(new ArrayList<>(Arrays.asList(stored)));
+    String key = Seed.saveShop(shop);
+    FirebaseStorage.getInstance().getReference().child("ShopProduct/" + key + "/pd1").putFile(Uri.fromFile(image("pd1.png")));
+    return key;
+  }
+
+  /** From the launcher, the seller's drawer to the product page, past the photo page. */
+  private static AppRunner openStoredProducts() {
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.imglayout).click(R.id.set_image_btn);
+    app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single).clickInDialog(R.id.btn_yes);
+    return app;
   }
 
   private static boolean stored(String path) {
