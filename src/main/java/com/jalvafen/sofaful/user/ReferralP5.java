@@ -2,8 +2,6 @@ package com.jalvafen.sofaful.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -33,11 +31,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -135,7 +131,7 @@ public class ReferralP5 extends Fragment {
             double distance = Double.MAX_VALUE;
             if (basic.getShop_latitude() != null) {
                 if (!located) {
-                    here = getLocation(RFdata.getAddress());
+                    here = Utils.getLocation(getActivity(), RFdata.getAddress());
                     located = true;
                 }
                 if (here != null)
@@ -152,20 +148,6 @@ public class ReferralP5 extends Fragment {
             Collections.sort(matched, new ShopSortingService());
         else
             Collections.sort(matched, new ShopSortingPrice());
-    }
-
-    /**
-     * Latitude and longitude of an address, or null when it cannot be found.
-     */
-    public double[] getLocation(String address) {
-        try {
-            List<Address> list = new Geocoder(getActivity()).getFromLocationName(address, 1);
-            if (list != null && !list.isEmpty())
-                return new double[]{list.get(0).getLatitude(), list.get(0).getLongitude()};
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
     /**

@@ -316,6 +316,8 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
 
             address = SR.getShop_address();
             address_detail = SR.shop_address_detail;
+            setLatitude(SR.getShop_latitude());
+            setLongitude(SR.getShop_longitude());
             seller_address.setText(address+" "+address_detail);
             check_agree.setChecked(true);
             if(!((BaseFrameActivity) getActivity()).SRdata.isShowroom())
@@ -620,6 +622,8 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
             ((BaseFrameActivity)getActivity()).SRdata.latest_address_detail = ((BaseFrameActivity)getActivity()).SRdata.shop_address_detail;
         }
         ((BaseFrameActivity)getActivity()).SRdata.setShop_address(address);
+        ((BaseFrameActivity)getActivity()).SRdata.setShop_latitude(latitude);
+        ((BaseFrameActivity)getActivity()).SRdata.setShop_longitude(longitude);
         ((BaseFrameActivity)getActivity()).SRdata.shop_address_detail = address_detail;
         ((BaseFrameActivity)getActivity()).SRdata.setCheck_agree(true);
         ((BaseFrameActivity)getActivity()).SRdata.setShowroom(showroom);
@@ -1025,6 +1029,9 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
                     address = data.getStringExtra("address");
                     address_detail = data.getStringExtra("address_detail");
                     seller_address.setText(address+" "+address_detail);
+                    double[] location = Utils.getLocation(getActivity(), address);
+                    setLatitude(location == null ? null : location[0]);
+                    setLongitude(location == null ? null : location[1]);
                     progressloading.dismiss();
                 }
 

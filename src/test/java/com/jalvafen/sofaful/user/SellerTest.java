@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,11 +40,16 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The seller's jobs from the left drawer (issue 17): registering a shop step by step (basic info,
@@ -56,6 +63,7 @@ public class SellerTest {
   // ---- K1 register a shop's basic info ----
 
   @Test
+  @Config(shadows = SellerTest.Geocoding.class)
   public void memberRegistersShopBasicInfoAndGoesOnToCategories() throws Exception {
     Seed.notFirstRun();
     String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
@@ -98,6 +106,9 @@ public class SellerTest {
     assertEquals("소파상회", shop.getBasicData().getLicense_name());
     assertEquals("서울 강남구 테헤란로 123 (역삼동)", shop.getBasicData().getShop_address());
     assertEquals("2층", shop.getBasicData().shop_address_detail);
+    // The picked address's position, as the device's geocoder finds it.
+    assertEquals(37.5006, shop.getBasicData().getShop_latitude(), 0);
+    assertEquals(127.0364, shop.getBasicData().getShop_longitude(), 0);
     String licence = shop.getBasicData().getLicense_data().getImg_name();
     assertTrue(stored("ShopBasic/" + uid + "/" + licence + ".png"));
     // The chain goes on to the category page (request 101, pageCode 3).
@@ -156,6 +167,8 @@ public class SellerTest {
     shop.setImageData(new ImageRegisterData(0));
     shop.getBasicData().setLicense_number("123-45-67890");
     shop.getBasicData().setTelephone("02-1234-5678");
+    shop.getBasicData().setShop_latitude(35.1);
+    shop.getBasicData().setShop_longitude(129.0);
     String key = Seed.saveShop(shop);
     AppRunner app = AppRunner.start();
     app.click(R.id.home_menu).click(R.id.informlayout);
@@ -179,6 +192,9 @@ public class SellerTest {
     assertEquals("새 소파샵", saved.getBasicData().getShop_name());
     assertEquals("123-45-67890", saved.getBasicData().getLicense_number());
     assertEquals("02-1234-5678", saved.getBasicData().getTelephone());
+    // The address is kept, and so is its stored position.
+    assertEquals(35.1, saved.getBasicData().getShop_latitude(), 0);
+    assertEquals(129.0, saved.getBasicData().getShop_longitude(), 0);
     assertEquals("새 소파샵", Seed.read("Users/" + uid + "/shop_name").getValue());
     assertEquals(2, app.top(BaseFrameActivity.class).pageCode);
   }
@@ -841,6 +857,22 @@ public class SellerTest {
     app.click(R.id.home_menu).click(R.id.imglayout).click(R.id.set_image_btn);
     app.clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single).clickInDialog(R.id.btn_yes);
     return app;
+  }
+
+  /** The device's geocoder: finds the road address that the registration test picks, and no other. */
+  @Implements(Geocoder.class)
+  public static class Geocoding {
+    @Implementation
+    protected List<Address> getFromLocationName(String name, int maxResults) {
+      List<Address> found = new ArrayList<>();
+      if (name.equals("서울 강남구 테헤란로 123 (역삼동)")) {
+        Address address = new Address(Locale.KOREA);
+        address.setLatitude(37.5006);
+        address.setLongitude(127.0364);
+        found.add(address);
+      }
+      return found;
+    }
   }
 
   private static boolean stored(String path) {

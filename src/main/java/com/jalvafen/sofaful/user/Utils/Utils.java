@@ -12,6 +12,8 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -36,6 +38,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -161,6 +164,20 @@ public class Utils {
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         double kilometer = 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         return unit.equals("meter") ? kilometer * 1000 : kilometer;
+    }
+
+    /**
+     * Latitude and longitude of an address, or null when it cannot be found.
+     */
+    public static double[] getLocation(Context context, String address) {
+        try {
+            List<Address> list = new Geocoder(context).getFromLocationName(address, 1);
+            if (list != null && !list.isEmpty())
+                return new double[]{list.get(0).getLatitude(), list.get(0).getLongitude()};
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     // One line of at most bt bytes.
