@@ -143,8 +143,9 @@ public class AlarmHistoryAdapter extends RecyclerView.Adapter<AlarmHistoryAdapte
             String[] checkbox4 = {"기존소파 수거 필요", "근거리 매장 선호", "매장방문 희망", "직접배송 희망", "가구 구매 있음"};
 
             String inform = "";
-            // register_item is compared with "sell" and "repair". With any other value, no price
-            // is set and the tag list starts at the category.
+            // register_item is compared with "sell" and "repair". With any other value, the price
+            // stays empty and the tag list starts at the category.
+            holder.tv_price_referral.setText("");
             if(referralData.getRegister_item().equals("sell")){
                 inform += "#구매";
                 holder.tv_price_referral.setText(changePrice(referralData.getSell_price().getMinprice()));
@@ -179,6 +180,8 @@ public class AlarmHistoryAdapter extends RecyclerView.Adapter<AlarmHistoryAdapte
             }
             else if(pushDataset.get(position).pushCode == 2){
                     holder.tv_title.setText("서비스 평가 작성 완료");
+                    holder.tv_go_referral.setTextColor(Color.parseColor("#4c7b99"));
+                    holder.imgview.setBackgroundResource((R.drawable.ic_move));
             }
 
             // The listener captures the position from bind time. setOnClick must have been called
@@ -203,6 +206,7 @@ public class AlarmHistoryAdapter extends RecyclerView.Adapter<AlarmHistoryAdapte
             holder.tv_time_event.setText(time);
             holder.frame_referral.setVisibility(View.GONE);
             holder.frame_event.setVisibility(View.VISIBLE);
+            holder.layout_btn_event.setOnClickListener(null);
 
             boolean isVail1 = false;
             boolean isVail2 = false;
@@ -292,6 +296,7 @@ public class AlarmHistoryAdapter extends RecyclerView.Adapter<AlarmHistoryAdapte
 
             // The shop name line is hidden for banner and magazine ads. Shop and popup ads show
             // the title with a "#" prefix.
+            holder.tv_shopname_event.setVisibility(View.VISIBLE);
             if(pushDataset.get(position).pushCode == 4){
                 holder.tv_kind_event.setText("(광고) 배너");
                 holder.tv_shopname_event.setVisibility(View.GONE);
@@ -312,6 +317,7 @@ public class AlarmHistoryAdapter extends RecyclerView.Adapter<AlarmHistoryAdapte
 
             // The main image is loaded only for an enabled ad.
             if(isVail1 == true || isVail2 == true || isVail3 == true) {
+                holder.main_imgview_event.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(pushDataset.get(position).imgURL)
                         .centerCrop()
