@@ -137,6 +137,9 @@ public class AlarmHistoryFragment1 extends Fragment implements View.OnClickListe
         FirebaseDatabase.getInstance().getReference("ReferralDatas").child(((MainFrameActivity)getActivity()).histories_ref.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if(getActivity() == null){
+                    return;
+                }
 
                 String refkey = dataSnapshot.getKey();
                 // check stays false when the snapshot does not exist, so a referral missing from
@@ -172,8 +175,9 @@ public class AlarmHistoryFragment1 extends Fragment implements View.OnClickListe
                     Intent filterOption = new Intent(getActivity(), ReferralDetailActivity.class);
                     filterOption.putExtra("isDetail", true);
                     // refDataSet is indexed like histories_ref, so position picks the entry
-                    // matched in setAdapter.
-                    filterOption.putExtra("referraldata", refDataSet.get(position));
+                    // matched in setAdapter. An unmatched entry uses the fetched snapshot instead.
+                    filterOption.putExtra("referraldata", refDataSet.get(position) != null
+                            ? refDataSet.get(position) : dataSnapshot.getValue(ReferralData.class));
                     startActivity(filterOption);
 
                 }else{
