@@ -118,6 +118,9 @@ public class AlarmHistoryFragment2 extends Fragment {
                 FirebaseDatabase.getInstance().getReference("AdvertiseMent").child("Magazine").child(((MainFrameActivity)getActivity()).histories_event.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(getActivity() == null){
+                            return;
+                        }
                         if(dataSnapshot.exists()){
                             MagazineData magazineData = dataSnapshot.getValue(MagazineData.class);
                             // Equal millisecond times mean the stored magazine is still the one
@@ -196,6 +199,9 @@ public class AlarmHistoryFragment2 extends Fragment {
                 FirebaseDatabase.getInstance().getReference("AdvertiseMent").child("Banner").child(((MainFrameActivity)getActivity()).histories_event.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(getActivity() == null){
+                            return;
+                        }
                         if(dataSnapshot.exists()){
                             BannerData bannerData = dataSnapshot.getValue(BannerData.class);
                             // Banners are checked against their writtenTime field, while magazines
@@ -262,9 +268,10 @@ public class AlarmHistoryFragment2 extends Fragment {
     }
 
     public void onPopupClick(int position){
-        // The front popup is checked first. If its shopkey matches but its text differs, nothing
-        // opens and the back popup is never tried.
-        if(((MainFrameActivity)getActivity()).front_popup != null && ((MainFrameActivity)getActivity()).front_popup.shopkey.equals(((MainFrameActivity)getActivity()).histories_event.get(position).refKey)){
+        // The front popup is checked first. If its shopkey or text differs, the back popup is
+        // tried.
+        if(((MainFrameActivity)getActivity()).front_popup != null && ((MainFrameActivity)getActivity()).front_popup.shopkey.equals(((MainFrameActivity)getActivity()).histories_event.get(position).refKey)
+        && ((MainFrameActivity)getActivity()).front_popup.text.equals(((MainFrameActivity)getActivity()).histories_event.get(position).text)){
             if(((MainFrameActivity)getActivity()).front_popup.text.equals(((MainFrameActivity)getActivity()).histories_event.get(position).text)){
                 // The "from" extra tells PopUpActivity which of the two popups it was given. The
                 // result comes back to the activity with request code 8.
