@@ -91,6 +91,8 @@ public class BaseFrameActivity extends AppCompatActivity {
 
     boolean isChanged = false;
 
+    boolean shopListenerStopped = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,6 +215,12 @@ public class BaseFrameActivity extends AppCompatActivity {
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
         }
+        if(shopListenerStopped && shopReference ==null){
+            shopReference = FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(UI.shop_key);
+            isChanged = true;
+            shopReference.addValueEventListener(shopdataListener);
+            shopListenerStopped = false;
+        }
 
     }
 
@@ -223,14 +231,16 @@ public class BaseFrameActivity extends AppCompatActivity {
         super.onStop();
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
 
-        // Listeners are detached while stopped. shopReference is nulled, but userStateRef keeps
-        // its reference.
+        // Listeners are detached while stopped and both references are nulled, so onStart
+        // registers them again.
         if(userStateRef!=null){
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
         }
         if(shopReference !=null) {
             shopReference.removeEventListener(shopdataListener);
             shopReference = null;
+            shopListenerStopped = true;
         }
     }
 
@@ -626,12 +636,17 @@ public class BaseFrameActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 7 needs RESULT_OK; 777 only needs non-null data. Either way only the single URI
-        // from getData() is taken, and fr must be a Shop_PictureFragment or the cast throws.
+        // Request 7 needs RESULT_OK and takes every picked URI; 777 only needs non-null data and
+        // takes the single URI from getData(). fr must be a Shop_PictureFragment or the cast throws.
         if (requestCode == 7 && resultCode == RESULT_OK) {
             if (data != null) {
                 ArrayList<String> list = new ArrayList<>();
-                list.add(data.getData().toString());
+                if (data.getClipData() != null) {
+                    for (int i = 0; i < data.getClipData().getItemCount(); i++)
+                        list.add(data.getClipData().getItemAt(i).getUri().toString());
+                } else {
+                    list.add(data.getData().toString());
+                }
 
                 ((Shop_PictureFragment) fr).setImage(list);
                 ((Shop_PictureFragment) fr).setImgAdapter();
