@@ -87,7 +87,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
 
             // "sell" or "both" shows the sell list. The repair block below works the same way for
             // "repair" or "both", so "both" builds two independent lists.
-            if (check_item.getRegister_item() == "sell" || check_item.getRegister_item() == "both") {
+            if ("sell".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
                 // Recycler View1 설정
                 mRecyclerView1 = v.findViewById(R.id.my_recycler_view1);
 
@@ -109,7 +109,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
 
             }
 
-            if (check_item.getRegister_item() == "repair" || check_item.getRegister_item() == "both") {
+            if ("repair".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
                 // Recycler View2 설정
                 mRecyclerView2 = v.findViewById(R.id.my_recycler_view2);
 
@@ -143,7 +143,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
         for(int i = 0 ; i < checkbox_category2.size() ; i++) {
             String minp = "";
             String maxp = "";
-            if (check_item.getRegister_item() == "sell" || check_item.getRegister_item() == "both") {
+            if ("sell".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
                 switch (checkbox_category2.get(i)) {
                     case 0:
                         // Saved prices are prefilled only when the current register kind equals
@@ -227,7 +227,9 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
                 }
 
             }
-            if(check_item.getRegister_item() == "repair" || check_item.getRegister_item() == "both"){
+            if("repair".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())){
+                minp = "";
+                maxp = "";
                 switch (checkbox_category2.get(i)) {
                     case 0:
                         if(check_item.getRegister_item().equals(((BaseFrameActivity)getActivity()).item_registred)){
@@ -301,12 +303,12 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
         } // for 루프
 
         // Adapter 설정
-        if (check_item.getRegister_item() == "sell" || check_item.getRegister_item() == "both") {
+        if ("sell".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
             mAdapter1 = new MyAdapter(getActivity(), myDataset1, 1, false);
             mRecyclerView1.setAdapter(mAdapter1);
         }
 
-        if (check_item.getRegister_item() == "repair" || check_item.getRegister_item() == "both") {
+        if ("repair".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
             mAdapter2 = new MyAdapter(getActivity(), myDataset2, 1, false);
             mRecyclerView2.setAdapter(mAdapter2);
         }
@@ -396,7 +398,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
     // 다음 페이지로 가기 전 값이 필수적으로 다 입력되었는지 확인하는 함수
     public boolean checkNecessary() {
         // 판매 가격 검토
-        if (check_item.getRegister_item() == "sell" || check_item.getRegister_item() == "both") {
+        if ("sell".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
             // 어댑터 가져오고 접근하기
             MyAdapter mAdapter1R = (MyAdapter)mAdapter1;
 
@@ -451,7 +453,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
         } // 판매가격 검토
 
         // 수선 가격 검토
-        if(check_item.getRegister_item() == "repair" || check_item.getRegister_item() == "both"){
+        if("repair".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())){
             MyAdapter mAdapter2R = (MyAdapter)mAdapter2;
             for(int i = 0; i < mAdapter2R.getMinPriceset().length; i++){
                 if(mAdapter2R.getMinPriceset()[i].equals(null) || mAdapter2R.getMinPriceset()[i].equals("") ||
@@ -500,8 +502,12 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
 
     // 입력된 가격 데이터를 저장하는 함수
     public void setResult() {
+        priceData1.clear();
+        unitsellData.clear();
+        priceData2.clear();
+        unitrepairData.clear();
         // 판매 리스트 값 가져오기
-        if (check_item.getRegister_item() == "sell" || check_item.getRegister_item() == "both") {
+        if ("sell".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())) {
             // 최대값 최소값 가져오기
             MyAdapter mAdapter1R = (MyAdapter) mAdapter1;
             String[] MinNumbers = mAdapter1R.getMinPriceset();
@@ -518,7 +524,7 @@ public class CategoryRegisterP4 extends Fragment implements View.OnClickListener
 
 
         // 수선 리스트 값 가져오기
-        if(check_item.getRegister_item() == "repair" || check_item.getRegister_item() == "both"){
+        if("repair".equals(check_item.getRegister_item()) || "both".equals(check_item.getRegister_item())){
             // 최대값 최소값 가져오기
             MyAdapter mAdapter2R = (MyAdapter) mAdapter2;
             String[] MinNumbers = mAdapter2R.getMinPriceset();
