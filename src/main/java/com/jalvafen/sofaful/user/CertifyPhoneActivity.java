@@ -269,7 +269,7 @@ public class CertifyPhoneActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Sign-in only proves the code matches. On success a non-cancelable dialog leads to
-     * finishListener. On failure a cancelable dialog's button resets the entry.
+     * finishListener. On failure a non-cancelable dialog's button resets the entry.
      */
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         FirebaseAuth mAuth;
@@ -297,7 +297,7 @@ public class CertifyPhoneActivity extends AppCompatActivity implements View.OnCl
                             progressloading.dismiss();
 
                             dialog = new CustomDialog(CertifyPhoneActivity.this,"인증번호가 일치하지 않습니다.","확인", checkNecessaryListener, 1);
-                            dialog.setCancelable(true);
+                            dialog.setCancelable(false);
                             dialog.getWindow().setGravity(Gravity.CENTER);
                             dialog.show();
 
