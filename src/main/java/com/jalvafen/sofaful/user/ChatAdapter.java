@@ -163,6 +163,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             // An empty message hides the text view instead of showing a blank bubble.
             if(_data.message.equals("") == false){
+                send_message.setVisibility(View.VISIBLE);
                 String mymessage = _data.message;
                 // The context is cast to ChatActivity, so this adapter only works inside it. The
                 // search text is used here without a null check.
@@ -251,6 +252,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             String date = new SimpleDateFormat("yy/MM/dd", Locale.KOREAN).format(nowTime);
 
             if(_data.message.equals("") == false) {
+                message.setVisibility(View.VISIBLE);
                 String mymessage = _data.message;
                 String search = ((ChatActivity)context).getSearchMsg();
 
