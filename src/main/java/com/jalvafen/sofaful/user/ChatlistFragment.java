@@ -467,7 +467,8 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
+                isReading = false;
             }
         });
     }
@@ -556,7 +557,9 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                roomNum = 0;
+                progressloading.dismiss();
+                isReading = false;
             }
         });
     }
@@ -612,7 +615,9 @@ public class ChatlistFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    roomNum = 0;
+                    progressloading.dismiss();
+                    isReading = false;
                 }
             });
         }
@@ -650,7 +655,8 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
+                isReading = false;
             }
         });
     }
@@ -733,7 +739,9 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                refNum = 0;
+                progressloading.dismiss();
+                isReading = false;
             }
         });
 
@@ -976,7 +984,8 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                del_list_index = 0;
+                progressloading.dismiss();
             }
         });
 
@@ -1062,7 +1071,8 @@ public class ChatlistFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                del_list_index = 0;
+                progressloading.dismiss();
             }
         });
 
