@@ -34,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalvafen.sofaful.user.Utils.Utils;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -44,6 +43,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
@@ -107,7 +107,7 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
                 MainFrameActivity.stoptime = null;
             }
         }
-        // The null check ensures the user listener is only added once for this activity.
+        // The null check ensures the user listener is only added once while this activity is started.
         if(userStateRef == null){
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
@@ -120,8 +120,10 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
         // Records when the app went to the background so that onStart() of the next visible screen
         // can measure the gap.
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
-        if(userStateRef != null)
+        if(userStateRef != null) {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
+        }
         if(shopReference != null){
             shopReference.removeEventListener(shopdataListener);
             shopReference = null;
@@ -174,7 +176,7 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
 
                 Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), backgroundImageId);
 
-                Bitmap roundBitmap = ClientEstimation.this.getRoundedCornerBitmap(getApplicationContext(), originalBitmap, (int) Utils.dpToPx(getApplicationContext(), 10), (int) Utils.pxToDp(getApplicationContext(), layoutWidth), (int) Utils.pxToDp(getApplicationContext(), layoutHeight), true, true, false, false);
+                Bitmap roundBitmap = ClientEstimation.this.getRoundedCornerBitmap(getApplicationContext(), originalBitmap, 10, layoutWidth, layoutHeight, true, true, false, false);
 
 
                 Drawable d = new BitmapDrawable(roundBitmap);
@@ -225,13 +227,16 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
         btn_date1.setOnClickListener(datePickerListener);
         btn_date2.setOnClickListener(datePickerListener);
 
-        // By default the range is the last six months, with both ends set to midnight. If the
-        // month goes below zero, Date rolls it back into the previous year.
+        // By default the range is the last six months, with both ends set to midnight. Calendar
+        // carries a month below zero into the previous year.
         startDate = new Date(System.currentTimeMillis());
         startDate.setHours(0);
         startDate.setMinutes(0);
         startDate.setSeconds(0);
-        startDate.setMonth(startDate.getMonth() - 6);
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        startCal.add(Calendar.MONTH, -6);
+        startDate.setTime(startCal.getTimeInMillis());
         endDate = new Date(System.currentTimeMillis());
         endDate.setHours(0);
         endDate.setMinutes(0);
