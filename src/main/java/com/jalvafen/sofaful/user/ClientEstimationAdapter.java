@@ -147,6 +147,7 @@ public class ClientEstimationAdapter extends RecyclerView.Adapter<ClientEstimati
                 productDetails += "#" + value;
                 productDetails += " ";
             }
+            holder.productDetails.setVisibility(View.VISIBLE);
             holder.productDetails.setText(productDetails);
         } else {
             holder.productDetails.setVisibility(View.GONE);
@@ -168,10 +169,12 @@ public class ClientEstimationAdapter extends RecyclerView.Adapter<ClientEstimati
         }
 
         if(!scoreInformation.equals("")) {
+            holder.ratingTextView.setVisibility(View.VISIBLE);
             holder.ratingTextView.setText(scoreInformation);
         }
 
         if (_estimationsData != null) {
+            holder.imageLayout.setVisibility(View.VISIBLE);
             if ( _estimationsData.img_url != null && !_estimationsData.img_url.equals("")) {
 
 
@@ -420,6 +423,7 @@ public class ClientEstimationAdapter extends RecyclerView.Adapter<ClientEstimati
             }
             index++;
         }
+        str_substr += buf;
         return str_substr;
     }
 }
