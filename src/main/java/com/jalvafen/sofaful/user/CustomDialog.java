@@ -93,12 +93,13 @@ public class CustomDialog extends Dialog {
     //2줄용 (버튼 텍스트 없음)
     public CustomDialog(Context context, String title, String title2,
                         View.OnClickListener singleListener) {
-        // code stays 0, which matches no branch in onCreate, so no text view is filled. The single
-        // button is still wired and shown, with null text.
+        // code is set to 2, so onCreate fills both lines. The single button is wired and shown,
+        // with null text.
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.mText1 = title;
         this.mText2 = title2;
         this.mSingleClickListener = singleListener;
+        this.code = 2;
     }
 
     //1줄용
