@@ -314,12 +314,14 @@ public class EstimateAdapter extends RecyclerView.Adapter<EstimateAdapter.ViewHo
                  */
                 holder.layout_score.setVisibility(View.GONE);
                 holder.layout_frame.setVisibility(View.VISIBLE);
+                holder.titleImageView.setOnClickListener(null);
             }
         } else
             {
             // Within a pair, the button row stays only if either card has isTalk, so both cards of
-            // a pair agree. A lone last card at an even position decides alone. The empty
-            // if-branches mean keep the row as it is.
+            // a pair agree. A lone last card at an even position decides alone. The row is shown
+            // first, so the empty if-branches keep it shown.
+            holder.layout_btn.setVisibility(View.VISIBLE);
             if (position % 2 == 0) {
                 if (position < shopDataset.size() - 1) {
                     if ((shopDataset.get(position + 1).isTalk == true) || (shopDataset.get(position).isTalk == true)) ;
