@@ -126,6 +126,10 @@ public class EstimateFrameActivity extends AppCompatActivity{
             userStateRef.removeEventListener(userDataStateListener);
             userStateRef=null;
         }
+        if(referralRef!=null) {
+            referralRef.removeEventListener(referralStateListener);
+            referralRef=null;
+        }
     }
 
     @Override
@@ -251,7 +255,7 @@ public class EstimateFrameActivity extends AppCompatActivity{
                 estimate_right_button.setBackgroundResource(R.drawable.ic_user_myinfo);
                 fr=new EstimateP1();
                 this.transaction.replace(R.id.fragment_container, fr);
-                this.transaction.commit();
+                this.transaction.commitAllowingStateLoss();
                 break;
             case 2: // 평점 작성
                 title_tv.setText("서비스 평가 작성");
@@ -353,7 +357,7 @@ public class EstimateFrameActivity extends AppCompatActivity{
                                     // non-empty and isUser is set.
                                     if (!chatRoom.last_msg.equals("") && chatRoom.isUser)
                                         shopDataset.get(i).isTalk = true;
-                                    if (chatRoom.shop_key.equals(estimatingShopKey.shopKey))
+                                    if (estimatingShopKey != null && chatRoom.shop_key.equals(estimatingShopKey.shopKey))
                                         System.out.println("평가대상 채팅방: " + snapshot.getKey() + " " + estimatingShopKey.shopKey + " " + i);
                                     break;
                                 }
@@ -390,11 +394,15 @@ public class EstimateFrameActivity extends AppCompatActivity{
                                         }
                                     }
                                 }
-                                // The shoplist route always goes to writing. Otherwise a shown
+                                // The shoplist route goes to writing, or closes when the shop
+                                // is gone since the list was shown. Otherwise a shown
                                 // list is refreshed in place, a shown writing page goes back to
                                 // the list, and with no fragment pageCode is used.
                                 if (intent.getStringExtra("from").equals("shoplist")) {
-                                    callFragment(2);
+                                    if (estimatingShopKey == null)
+                                        finish();
+                                    else
+                                        callFragment(2);
                                 } else {
                                     if (fr != null && fr.getClass().getName().equals("com.jalvafen.sofaful.user.EstimateP1")) {
                                         ((EstimateP1) fr).setView();
@@ -408,21 +416,21 @@ public class EstimateFrameActivity extends AppCompatActivity{
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                progressloading.dismiss();
                             }
                         });
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        progressloading.dismiss();
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
         });
     }
