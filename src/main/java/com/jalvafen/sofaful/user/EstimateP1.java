@@ -92,6 +92,9 @@ public class EstimateP1 extends Fragment implements EstimateAdapter.OnItemClicke
 
     public void setView(){
         System.out.println("셋뷰");
+        if(getActivity() == null){
+            return;
+        }
         // For a finished referral, only the shop dataset is replaced. The shop and room key lists
         // stay empty, so onItemClick must not index them on this path.
         if(((EstimateFrameActivity)getActivity()).RFdata.isFinish == true){
@@ -131,6 +134,9 @@ public class EstimateP1 extends Fragment implements EstimateAdapter.OnItemClicke
             FirebaseDatabase.getInstance().getReference("ReferralDatas").child(((EstimateFrameActivity)getActivity()).RFkey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    if(getActivity() == null){
+                        return;
+                    }
                     if(dataSnapshot.exists()){
                         ReferralData rf = dataSnapshot.getValue(ReferralData.class);
                         ArrayList<MatchingShopData> t = rf.getMatchingShopKey();
@@ -148,6 +154,9 @@ public class EstimateP1 extends Fragment implements EstimateAdapter.OnItemClicke
                             FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(cur_shopkey).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                    if(getActivity() == null){
+                                        return;
+                                    }
                                     if(dataSnapshot.exists()){
                                         SellerData curshop = dataSnapshot.getValue(SellerData.class);
                                         if(curshop.status != 1){
