@@ -24,6 +24,7 @@ import com.jalvafen.sofaful.user.model.MatchingShopData;
 import com.jalvafen.sofaful.user.model.ReferralData;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.ShopEstimateData;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -135,7 +136,7 @@ public class EstimateP2 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && Utils.getPathFromUri(data.getData(), activity) != null) {
             photoUri = data.getData();
             Glide.with(this).load(photoUri).centerCrop().into(img_photo);
         }
@@ -164,6 +165,14 @@ public class EstimateP2 extends Fragment {
                                 photo.setImg_name(name);
                                 file.delete();
                                 writeEstimate(photo);
+                            }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(@NonNull Exception e) {
+                                file.delete();
+                                activity.isWrited = false;
+                                progressloading.dismiss();
+                                showDialog("사진 업로드에 실패했습니다. 다시 시도해 주세요.");
                             }
                         });
             }
@@ -210,6 +219,8 @@ public class EstimateP2 extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                // The rating row is already pushed; the average is recomputed over all rows on the next rating.
+                finishReferral(shopKey, item);
             }
         });
     }
@@ -244,6 +255,9 @@ public class EstimateP2 extends Fragment {
                     FirebaseDatabase.getInstance().getReference("ReferralDatas").child(activity.RFkey).setValue(referral);
 
                     progressloading.dismiss();
+                    // A dialog cannot be shown for a finishing Activity.
+                    if (activity.isFinishing())
+                        return;
                     // The same results the host's referral listener gives for a rating written elsewhere.
                     dialog = new CustomDialog(activity, "서비스 평가가 등록되었습니다.", "확인", new View.OnClickListener() {
                         @Override
@@ -264,6 +278,7 @@ public class EstimateP2 extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                progressloading.dismiss();
             }
         });
     }
