@@ -13,7 +13,7 @@ import com.jalvafen.sofaful.user.Utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Guide shown before the full-screen viewer. It passes its image list and type on.
+ * Guide shown before the full-screen viewer. It passes its image list, position and type on.
  */
 public class FullScreenImageGuideActivity extends AppCompatActivity implements View.OnClickListener{
   private ArrayList<String> imageDataSet;
@@ -50,12 +50,13 @@ public class FullScreenImageGuideActivity extends AppCompatActivity implements V
                 finish();
                 break;
             case R.id.pano_view_guide_ok_textview: {
-                // Only "imageList" and "type" are forwarded. The viewer's getInt("curItem") then
-                // yields 0, so it opens on the first image.
+                // "imageList", "curItem" and "type" are forwarded, so the viewer opens on the
+                // chosen image.
                 Intent intent = new Intent(this, FullScreenImageActivity.class);
                 Bundle b = new Bundle();
 
                 b.putSerializable("imageList", imageDataSet);
+                b.putInt("curItem", curPos);
                 b.putBoolean("type",isPano);
                 intent.putExtra("data", b);
                 startActivity(intent);
