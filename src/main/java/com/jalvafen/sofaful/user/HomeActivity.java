@@ -299,7 +299,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
         // Start of a chain of single reads: banners, then SellerShopDatas, then RecomShopData
         // (InitRecommend), then SellerShopDatas again, then Magazine (setMagazineData). Each step
         // starts only from the previous step's success callback. The loading dialog shown above is
-        // dismissed only at the end, in setMagazineData, or in onDestroy.
+        // dismissed at the end, in setMagazineData, when a read is cancelled, or in onDestroy.
         refer.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -322,6 +322,10 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(final DataSnapshot dataSnapshot) {
+                                if (getActivity() == null) {
+                                    progressloading.dismiss();
+                                    return;
+                                }
                                 // Only "개인샵 광고" banners get a seller attached. Each one scans
                                 // every shop and stops at the first key equal to its shopkey. A
                                 // banner with no matching shop keeps its previous sellerData.
@@ -346,7 +350,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                progressloading.dismiss();
                             }
                         });
 
@@ -354,7 +358,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
         });
     }
@@ -416,6 +420,13 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                                         }
                                     }
                                 }
+                                // A recommendation whose shop no longer exists has no seller to
+                                // show, so it is left out of both lists.
+                                for (int i = recomDataset.size() - 1; i >= 0; i--) {
+                                    if (recomDataset.get(i).seller == null) {
+                                        filteredRecomDataset.remove(recomDataset.remove(i));
+                                    }
+                                }
                                 RcmDataset = new ArrayList<>();
                                 setRecommendAdapter();
                                 setMagazineData(view);
@@ -423,14 +434,14 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                progressloading.dismiss();
                             }
                         });
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
         });
 
@@ -445,8 +456,8 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
         // InitRecommend.
         if (requestCode == SEARCH_LOC && resultCode == Activity.RESULT_OK) {
 
-            // With no result Intent the empty Bundle leaves loc1 and loc2 unchanged. If the "data"
-            // extra is missing, bundle becomes null and the previous selection is kept as well.
+            // With no result Intent the empty Bundle sets loc1 and loc2 to null. If the "data"
+            // extra is missing, bundle becomes null and the previous selection is kept.
             Bundle bundle = new Bundle();
             if (data != null) {
                 bundle = data.getBundleExtra("data");
@@ -471,7 +482,9 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                 }
             }
 
-            setRecomShopFromLocation(loc1, loc2);
+            if (loc1 != null) {
+                setRecomShopFromLocation(loc1, loc2);
+            }
         }
 
     }
@@ -501,7 +514,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                         // Splits on single whitespace characters. For "A B C" this gives
                         // ["A","B","C"]; two spaces in a row give an empty token between them.
                         String[] str = s.split("\\s");
-                        if ((str[0].contains(loc1) || str[0].contains(fullLoc1)) && str[1].contains(loc2)) {
+                        if ((str[0].contains(loc1) || str[0].contains(fullLoc1)) && str.length > 1 && str[1].contains(loc2)) {
                             filteredData.add(data);
                         }
 
@@ -557,6 +570,10 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
         mfireMagazineDB.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (getActivity() == null) {
+                    progressloading.dismiss();
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         MagazineData get = postSnapshot.getValue(MagazineData.class);
@@ -589,7 +606,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
         });
     }
@@ -656,6 +673,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) return;
                                     Glide.with(getContext())
                                             .load(((seller_ImageData) sellerData.getImageData().getImg_url().get(0)).getImg_uri())
                                             .centerCrop()
@@ -1011,13 +1029,14 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // CurrentPage counts up to MaxSize and then wraps to 0. With MaxSize 3 the
-                    // ticks select pages 0, 1 and 2, and the next tick resets to 0.
-                    if (CurrentPage == MaxSize) {
+                    // CurrentPage advances by one and wraps to 0 at MaxSize. With MaxSize 3 the
+                    // ticks select pages 1, 2 and 0, and then repeat.
+                    CurrentPage++;
+                    if (CurrentPage >= MaxSize) {
                         CurrentPage = 0;
                         viewPager.setCurrentItem(0);
                     } else {
-                        viewPager.setCurrentItem(CurrentPage++);
+                        viewPager.setCurrentItem(CurrentPage);
                     }
                 }
             });

@@ -133,7 +133,7 @@ public class StartAndHomeTest {
       app.settle();
       pages[i] = pager.getCurrentItem();
     }
-    assertEquals("[0, 1, 0]", Arrays.toString(pages));
+    assertEquals("[1, 0, 1]", Arrays.toString(pages));
   }
 
   @Test
