@@ -89,8 +89,8 @@ public class InputAddressActivity extends AppCompatActivity implements View.OnCl
         if(userStateRef == null){
             // Keyed by the auth uid, so a user must be signed in here.
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
-            userStateRef.addValueEventListener(userDataStateListener);
         }
+        userStateRef.addValueEventListener(userDataStateListener);
     }
 
 
@@ -109,6 +109,9 @@ public class InputAddressActivity extends AppCompatActivity implements View.OnCl
         // Cleared so a finished screen does not count as time in the background.
         MainFrameActivity.stoptime = null;
         MainFrameActivity.num_activity--;    //액티비티 소멸하므로 감소
+        if (locationManager != null && locationListener != null) {
+            stoplocation();
+        }
     }
 
     //안드로이드 초기장치 설정
@@ -163,23 +166,27 @@ public class InputAddressActivity extends AppCompatActivity implements View.OnCl
 
     //내위치 설정
     public void setPosition() {
+        if (locationManager != null && locationListener != null) {
+            stoplocation();
+        }
         //위치 관리자 객체 얻어오기
         locationManager = (LocationManager) getSystemService (LOCATION_SERVICE);
 
         //리스너 객체 생성
         locationListener = new LocationListener() {
-            // Geocodes the first fix to one address line, shows it and stops updates, so only one
-            // fix is used.
+            // Geocodes each fix until one gives an address line, shows it and stops updates.
             public void onLocationChanged(Location location) {
                 Double latitude = location.getLatitude ();
                 Double longitude = location.getLongitude ();
                 try {
                     list = geocoder.getFromLocation(
                             latitude, longitude,1); // 위도, 경도, 얻어올 값의 개수
-                    address = list.get(0).getAddressLine(0).toString();
-                    btn_myaddress_txt.setText(address);
-                    stoplocation();
-                    locationManager = null;
+                    if (list != null && !list.isEmpty()) {
+                        address = list.get(0).getAddressLine(0).toString();
+                        btn_myaddress_txt.setText(address);
+                        stoplocation();
+                        locationManager = null;
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -206,7 +213,7 @@ public class InputAddressActivity extends AppCompatActivity implements View.OnCl
 
     //업데이트 중지
     public void stoplocation() {
-        // Only valid while locationManager is set. The first fix sets it to null.
+        // Only valid while locationManager is set. The first fix with an address sets it to null.
         locationManager.removeUpdates(locationListener);
     }
 
