@@ -74,8 +74,9 @@ public class InquireADVActivity extends AppCompatActivity {
         if(userStateRef == null && FirebaseAuth.getInstance().getCurrentUser() != null) {
             userStateRef = FirebaseDatabase.getInstance().getReference("Users")
                     .child(FirebaseAuth.getInstance().getUid());
-            userStateRef.addValueEventListener(userDataStateListener);
         }
+        if(userStateRef != null)
+            userStateRef.addValueEventListener(userDataStateListener);
 
     }
 
