@@ -184,7 +184,7 @@ public class ListShopMatched extends Fragment {
 
         // Showing a dialog on a finishing activity throws, so the loader is shown only while the
         // activity is alive.
-        if(!getActivity().isFinishing()) {
+        if(getActivity() != null && !getActivity().isFinishing()) {
             progressloading.show();
         }
 
@@ -245,7 +245,7 @@ public class ListShopMatched extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            progressloading.dismiss();
                         }
                     });
                 }
@@ -253,7 +253,7 @@ public class ListShopMatched extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
         });
     }
@@ -272,7 +272,7 @@ public class ListShopMatched extends Fragment {
                     // this path.
                     if( !selectedReferral.isFinish) {
 
-                        if(!getActivity().isFinishing()) {
+                        if(getActivity() != null && !getActivity().isFinishing()) {
                             progressloading.show();
                         }
 
@@ -289,7 +289,7 @@ public class ListShopMatched extends Fragment {
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                progressloading.dismiss();
                             }
                         });
                     }
@@ -306,7 +306,7 @@ public class ListShopMatched extends Fragment {
     // 매칭셀러 정보 불러오기
     public void readShopDatas(){
 
-        if(!getActivity().isFinishing()) {
+        if(getActivity() != null && !getActivity().isFinishing()) {
             progressloading.show();
         }
 
@@ -379,7 +379,7 @@ public class ListShopMatched extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressloading.dismiss();
             }
 
         });
@@ -405,6 +405,10 @@ public class ListShopMatched extends Fragment {
      * the chosen order is the referral's own matching_order.
      */
     public void FilterData(){
+
+        if(getActivity() == null) {
+            return;
+        }
 
         progressloading.show();
 
