@@ -156,6 +156,7 @@ public class ListShopRecycleAdapter extends RecyclerView.Adapter<ListShopRecycle
         // are set on the chat room.
         if(!referralData.isFinish) {
             if (mDataset.get(position).chatRoomData.isUser && mDataset.get(position).chatRoomData.isSeller) {
+                holder.go_chat.setVisibility(View.VISIBLE);
                 holder.go_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -399,6 +400,8 @@ public class ListShopRecycleAdapter extends RecyclerView.Adapter<ListShopRecycle
             sellRecyclerView.setAdapter(sellAdapter);
 
             holder.layout_sell.setVisibility(View.VISIBLE);
+        } else {
+            holder.layout_sell.setVisibility(View.GONE);
         }
 
         if (categoryRegisterData.getRegister_item().equals("repair") || categoryRegisterData.getRegister_item().equals("both")) {
@@ -423,6 +426,8 @@ public class ListShopRecycleAdapter extends RecyclerView.Adapter<ListShopRecycle
             repairRecyclerView.setAdapter(repairAdapter);
 
             holder.layout_repair.setVisibility(View.VISIBLE);
+        } else {
+            holder.layout_repair.setVisibility(View.GONE);
         }
     }
 
