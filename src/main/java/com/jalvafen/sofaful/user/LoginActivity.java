@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.UserInformClass;
@@ -210,6 +211,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressloading.dismiss();
                         if (!task.isSuccessful()) {
                             Log.e("LoginActivity :: ", "createUser : " + task.getException());
+                            Session.getCurrentSession().close();
+                            Toast.makeText(LoginActivity.this, "카카오 로그인에 실패하였습니다.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         String uid = FirebaseAuth.getInstance().getUid();
@@ -255,12 +258,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onCancelled(DatabaseError databaseError) { }
+                    public void onCancelled(DatabaseError databaseError) {
+                        progressloading.dismiss();
+                        FirebaseAuth.getInstance().signOut();
+                        Log.e("LoginActivity :: ", "readShop : " + databaseError.getMessage());
+                        Toast.makeText(LoginActivity.this, "로그인에 실패하였습니다.", Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) {
+                progressloading.dismiss();
+                FirebaseAuth.getInstance().signOut();
+                Log.e("LoginActivity :: ", "readUser : " + databaseError.getMessage());
+                Toast.makeText(LoginActivity.this, "로그인에 실패하였습니다.", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 }
