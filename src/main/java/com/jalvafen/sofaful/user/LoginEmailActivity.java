@@ -139,18 +139,18 @@ public class LoginEmailActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(LoginEmailActivity.this, UserRegisterP.class));
                 break;
             case R.id.email_login_btn:
-                // Kept disabled while signing in to stop repeated requests. checkNecessaryListener
-                // and the dormant-account cancel re-enable it, and a successful login finishes the
-                // activity instead.
+                // Kept disabled while signing in to stop repeated requests. checkNecessaryListener,
+                // the dormant-account cancel and a failed data read re-enable it, and a successful
+                // login finishes the activity instead.
                 btn_login.setEnabled(false);
                 String email = et_email.getText().toString();
                 String password = et_pwd.getText().toString();
                 if(email.equals("")) {
                     dialog = new CustomDialog(LoginEmailActivity.this, "이메일 주소를 입력해 주세요.", "확인", checkNecessaryListener, 1);
-                    dialog.setCancelable(true); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
+                    dialog.setCancelable(false); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
                 } else if(password.equals(""))  {
                     dialog = new CustomDialog(LoginEmailActivity.this, "비밀번호를 입력해 주세요.", "확인", checkNecessaryListener, 1);
-                    dialog.setCancelable(true); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
+                    dialog.setCancelable(false); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
                 } else {
                     ArrayList<Character> emailtext = new ArrayList<>();
                     for (int i = 0; i < email.length(); i++) {
@@ -176,7 +176,7 @@ public class LoginEmailActivity extends AppCompatActivity implements View.OnClic
                                         System.out.println("로그인에러: " + task.getException());
                                         // If sign in fails
                                         dialog = new CustomDialog(LoginEmailActivity.this, "이메일 주소 또는 비밀번호를", "확인해 주세요.", "확인", checkNecessaryListener, 2);
-                                        dialog.setCancelable(true); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
+                                        dialog.setCancelable(false); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
                                     }
                                 }
                             });
@@ -327,15 +327,22 @@ public class LoginEmailActivity extends AppCompatActivity implements View.OnClic
                                         dialog.setCancelable(false); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
                                     }
                                 }, 2);
-                        dialog.setCancelable(true); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
+                        dialog.setCancelable(false); dialog.getWindow().setGravity(Gravity.CENTER); dialog.show();
                     } else {
                         // 상점정보 읽어오기
                         ReadShopData();
                     }
+                } else {
+                    FirebaseAuth.getInstance().signOut();
+                    btn_login.setEnabled(true);
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) {
+                progressloading.dismiss();
+                FirebaseAuth.getInstance().signOut();
+                btn_login.setEnabled(true);
+            }
         });
     }
 
@@ -367,7 +374,12 @@ public class LoginEmailActivity extends AppCompatActivity implements View.OnClic
                     finish();
                 }
                 @Override
-                public void onCancelled(DatabaseError databaseError) { }
+                public void onCancelled(DatabaseError databaseError) {
+                    progressloading.dismiss();
+                    userdata = null;
+                    FirebaseAuth.getInstance().signOut();
+                    btn_login.setEnabled(true);
+                }
             });
         } else {
             // 상점이 없는 고객의 경우 상점정보는 null 값이 된다.
