@@ -76,7 +76,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
         holder.tv_title.setText(dataset.get(position).title);
         // Only the last card gets right padding, which ends the row with a gap. setPadding takes
         // pixels, not dp.
-        if(position==dataset.size()-1){
+        if(position==getItemCount()-1){
             holder.layout_parent.setPadding(18, 0, 18, 0);
 
         }else{
@@ -88,7 +88,11 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
         // badge.
         if (dataset.get(position).imgUri.toLowerCase().contains(".mp4")) {//비디오가 포함되어 있을 때만
             holder.videoLogoImageVIew.setVisibility(View.VISIBLE);
+        } else {
+            holder.videoLogoImageVIew.setVisibility(View.GONE);
         }
+        holder.typeTextView.setVisibility(View.GONE);
+        holder.imgview.setTag(R.id.imgview, dataset.get(position).imgUri);
         // Video items get a frame grabbed from the stream itself. The argument order must match
         // the casts in doInBackground: context, URL, ImageView, ProgressBar.
         if (dataset.get(position).img_type != null && dataset.get(position).img_type.equals("비디오")) {
@@ -137,7 +141,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
         @Override
         protected Bitmap doInBackground(Object... params) {
             context = (Context) params[0];
-            String correctUrl = (String) params[1];
+            final String correctUrl = (String) params[1];
             final ImageView thumbImageView = (ImageView) params[2];
             final ProgressBar progressBar = (ProgressBar) params[3];
             //업데이트 UI
@@ -163,7 +167,10 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null) {
+                        // Only views tagged in onBindViewHolder are reused for other items; the
+                        // pages of MagazineManageFragment's pager carry no tag.
+                        Object boundUrl = thumbImageView.getTag(R.id.imgview);
+                        if (bitmap != null && (boundUrl == null || correctUrl.equals(boundUrl))) {
                             // context must be the MainFrameActivity that hosts R.id.main_frame,
                             // because it is cast here.
                             if (((MainFrameActivity) context).getSupportFragmentManager().findFragmentById(R.id.main_frame).getClass().toString().toLowerCase().contains("homeactivity"))
@@ -176,6 +183,12 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
             } finally {
                 // Released on every path, including when setDataSource or getFrameAtTime throws.
                 if (retriever != null) {
