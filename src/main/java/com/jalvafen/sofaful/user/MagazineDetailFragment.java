@@ -82,6 +82,17 @@ public class MagazineDetailFragment extends Fragment {
             Utils.allowScreenCapture(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+            player = null;
+            isPlaying = false;
+        }
+    }
+
 
     public void setData(View layout) {
         playerView = (PlayerView) layout.findViewById(R.id.magazine_playerview);
@@ -177,7 +188,7 @@ public class MagazineDetailFragment extends Fragment {
 
             Uri uri = Uri.parse(data.imgUri);
             ExtractorMediaSource.Factory mediaSourceFactory = new ExtractorMediaSource.Factory
-                    (new DefaultHttpDataSourceFactory(getResources().getResourceName(R.string.app_name)));
+                    (new DefaultHttpDataSourceFactory(getString(R.string.app_name)));
             ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(uri);
             // The player is created once and reused if setData runs again.
             if (player == null) {
@@ -219,6 +230,8 @@ public class MagazineDetailFragment extends Fragment {
                         @Override
                         public void onSuccess(Uri uri) {
 
+                            if (player == null)
+                                return;
                             if (isPlaying) {
                                 player.setPlayWhenReady(false);
                                 isPlaying = false;
