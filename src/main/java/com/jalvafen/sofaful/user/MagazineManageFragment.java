@@ -197,7 +197,8 @@ public class MagazineManageFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loading.dismiss();
+                setData(v);
             }
         });
     }
@@ -279,6 +280,7 @@ public class MagazineManageFragment extends Fragment {
         viewPager = v.findViewById(R.id.viewpager_magazine);
         MagazinePagerAdapter adapter = new MagazinePagerAdapter(filtering_dataset);
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -362,15 +364,16 @@ public class MagazineManageFragment extends Fragment {
 
     public void filteringMagazine(View v) {
         filtering_dataset.clear();
+        String highlight = category;
 
         // On first entry nobody has tapped "All". The highlight then moves to the first item's
-        // category while the list still holds every item. If the list is empty, the category stays
-        // "All".
+        // category while the list still holds every item. If the list is empty, the highlight stays
+        // on "All".
         if (category.equals("All")) {
             filtering_dataset.addAll(dataset);
 
             if (!filtering_dataset.isEmpty() && !isAllClick) {
-                category = filtering_dataset.get(0).category;
+                highlight = filtering_dataset.get(0).category;
             }
 
         } else {
@@ -382,7 +385,7 @@ public class MagazineManageFragment extends Fragment {
 
         for (int i = 0; i < 10; i++) {
 
-            if (category.equals(categories[i])) {
+            if (highlight.equals(categories[i])) {
                 line_categoires[i].setVisibility(View.VISIBLE);
                 tv_categories[i].setTextColor(Color.parseColor("#4c7b99"));
                 View view = v.findViewById(layout_categories_xml[i]);
@@ -455,10 +458,10 @@ public class MagazineManageFragment extends Fragment {
 
                     // "비디오" maps to a .mp4 object and every other type to .png. The storage path
                     // is AdvertiseMent/Magazine/<key><ext>.
-                    String ext = dataset_adapter.get(viewPager.getCurrentItem()).img_type.equals("비디오") ? ".mp4" : ".png";
+                    String ext = dataset_adapter.get(position).img_type.equals("비디오") ? ".mp4" : ".png";
 
                     // 파일이 아직 있는지 확인한 뒤 상세 화면으로 이동
-                    StorageReference ref = FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-storage.example").child("AdvertiseMent/Magazine/" + dataset_adapter.get(viewPager.getCurrentItem()).key + ext);
+                    StorageReference ref = FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-storage.example").child("AdvertiseMent/Magazine/" + dataset_adapter.get(position).key + ext);
                     // getDownloadUrl fails when the stored file no longer exists. The detail
                     // screen opens only if the lookup succeeds; on failure the expired-list dialog
                     // is shown instead.
@@ -466,7 +469,7 @@ public class MagazineManageFragment extends Fragment {
                             .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
-                                    activity.selectMagazineData = dataset_adapter.get(viewPager.getCurrentItem());
+                                    activity.selectMagazineData = dataset_adapter.get(position);
                                     // Saves the position so the pager comes back to this page
                                     // after returning from the detail screen.
                                     activity.index_select_magazine = position;
