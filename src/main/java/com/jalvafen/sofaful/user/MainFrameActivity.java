@@ -199,11 +199,12 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         isIntroCalled = false;
 
         // Dynamic Links (Uri) 정보가 있으면 실행되는 부분
-        if(getIntent().getData() != null) {
+        if(getIntent().getData() != null && getIntent().getData().toString().lastIndexOf("?") >= 0
+                && getIntent().getData().toString().substring(getIntent().getData().toString().lastIndexOf("?")).split(",").length >= 4) {
             // Deep-link parameters follow the last "?" as comma-separated name=value pairs, in the
             // fixed order category, subclass, node, itemKey. Example:
-            // "...?category=a,subclass=null,node=b,itemKey=k" yields "a", "null", "b", "k". The
-            // link must carry all four pairs, because splitIntentData is indexed up to 3.
+            // "...?category=a,subclass=null,node=b,itemKey=k" yields "a", "null", "b", "k". A link
+            // without all four pairs is ignored above, because splitIntentData is indexed up to 3.
             String intentdaataFull = getIntent().getData().toString();
             // Split! Dynamic link 매개변수 순서 : category, subclass, node, itemKey
             String intentdata = intentdaataFull.substring(intentdaataFull.lastIndexOf("?"));
@@ -494,8 +495,6 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         setView();
         changeStatusBar(0);
         setSupportActionBar(toolbar);
-        // Left open here; readPopup commits it when it places HomeActivity.
-        fragmentTransaction=getSupportFragmentManager().beginTransaction();
         // Guests skip the user read and go straight to popups. Members load their user record
         // first, and readUserData signs out when that record is missing.
         if(FirebaseAuth.getInstance().getCurrentUser() == null) {
@@ -564,7 +563,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError error) { }
+            public void onCancelled(DatabaseError error) { progressloading.dismiss(); }
         });
     }
 
@@ -589,7 +588,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
         });
     }
 
@@ -653,9 +652,8 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            // Login time, token and the rest of the setup happen only when the
-                            // confirmation is dismissed through this button. The dialog is
-                            // cancelable, and cancelling it skips them.
+                            // Login time, token and the rest of the setup happen when the
+                            // confirmation is dismissed through this button, the only way to close it.
                             FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid()).child("last_login_time").setValue(new WrittenTime());
                             FirebaseDatabase.getInstance().getReference().child("userToken").child(FirebaseAuth.getInstance().getUid()).setValue(FirebaseInstanceId.getInstance().getToken());
                             user_setting();
@@ -666,12 +664,12 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     }, 1);
-                    dialog.setCancelable(true);
+                    dialog.setCancelable(false);
                     dialog.getWindow().setGravity(Gravity.CENTER);
                     dialog.show();
                 }
             }, 2);
-            dialog.setCancelable(true);
+            dialog.setCancelable(false);
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.show();
         }
@@ -696,9 +694,10 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 // A HomeActivity already in place is kept, so its state is not rebuilt.
                 if(fg != null && fg.getClass().getName().equals("com.jalvafen.sofaful.user.HomeActivity")) {}
                 else {
-                    // Commits the transaction last stored in fragmentTransaction, normally the one
-                    // opened in setData2.
-                    fg = new HomeActivity(); fragmentTransaction.replace(R.id.main_frame, fg).commitAllowingStateLoss();
+                    // Opens a new transaction, since the one last stored in fragmentTransaction
+                    // may already be committed.
+                    fg = new HomeActivity(); fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.main_frame, fg).commitAllowingStateLoss();
                 }
 
                 if (FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -782,7 +781,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
         });
     }
 
@@ -1005,7 +1004,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                             });
                         }
                         @Override
-                        public void onCancelled(DatabaseError databaseError) { }
+                        public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
                     });
                 }
                 else {
@@ -1022,7 +1021,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
         });
     }
 
@@ -1057,7 +1056,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
         });
     }
 
@@ -1125,7 +1124,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) { progressloading.dismiss(); }
         });
 
     }
@@ -2366,6 +2365,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         // onBackPressed checks.
         historyAdapter=new historyPagerAdapter(getSupportFragmentManager());
         viewPager_alarmhistory.setAdapter(historyAdapter);
+        viewPager_alarmhistory.clearOnPageChangeListeners();
         viewPager_alarmhistory.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
