@@ -124,9 +124,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // push title, text 분리
                             String push_title = "";
                             String push_text = "";
-                            // With exactly one newline, the part before it becomes the
-                            // notification title and the part after it the body. With no newline,
-                            // both stay empty.
+                            // The part before the first newline becomes the notification title
+                            // and the rest the body. With no newline, both stay empty.
                             for (int i = 0; i < text.length(); i++) {
                                 if (text.charAt(i) == '\n') {
                                     for (int j = 0; j < i; j++) {
@@ -135,6 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     for (int j = i + 1; j < text.length(); j++) {
                                         push_text += text.charAt(j);
                                     }
+                                    break;
                                 }
                             }
 
@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     .setSmallIcon(R.drawable.pushicon_topstatus)
                                     .setContentTitle(push_title) // 한 줄
                                     .setContentText(push_text) // 한 줄
-                                    .setBadgeIconType(R.drawable.pushicon)
+                                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                                     .setLargeIcon(Icon)
                                     .setAutoCancel(true)
                                     .setSound(defaultSoundUri)
@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.drawable.pushicon_topstatus)
                             .setContentTitle(push_title) // 한 줄
                             .setContentText(push_text) // 한 줄
-                            .setBadgeIconType(R.drawable.pushicon)
+                            .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setNumber(3)
@@ -283,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.drawable.pushicon_topstatus)
                             .setContentTitle(push_title) // 한 줄
                             .setContentText(push_text) // 한 줄
-                            .setBadgeIconType(R.drawable.pushicon)
+                            .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setNumber(3)
@@ -332,7 +332,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.pushicon_topstatus)
                                 .setContentTitle(push_title) // 한 줄
                                 .setContentText(push_text) // 한 줄
-                                .setBadgeIconType(R.drawable.pushicon)
+                                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setNumber(3)
@@ -380,7 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.pushicon_topstatus)
                                 .setContentTitle(push_title) // 한 줄
                                 .setContentText(push_text) // 한 줄
-                                .setBadgeIconType(R.drawable.pushicon)
+                                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setNumber(3)
@@ -428,7 +428,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.pushicon_topstatus)
                                 .setContentTitle(push_title) // 한 줄
                                 .setContentText(push_text) // 한 줄
-                                .setBadgeIconType(R.drawable.pushicon)
+                                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setNumber(1)
@@ -478,7 +478,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.pushicon_topstatus)
                                 .setContentTitle(push_title) // 한 줄
                                 .setContentText(push_text) // 한 줄
-                                .setBadgeIconType(R.drawable.pushicon)
+                                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setNumber(1)
