@@ -150,7 +150,10 @@ public class PopUpActivity extends Activity implements View.OnClickListener
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
 
         if(userStateRef != null)
+        {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
+        }
     }
 
     @Override
