@@ -142,8 +142,9 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.ViewHo
         if (!(mDataset.get(position).referralData.getRegister_item().equals("repair"))
                 || mDataset.get(position).referralData.getImageDataset() == null
                 || mDataset.get(position).referralData.getImageDataset().size() <= 0
-            );
-        else {
+            ) {
+            holder.fullImageVIew.setVisibility(View.GONE);
+        } else {
             holder.fullImageVIew.setVisibility(View.VISIBLE);
             final ArrayList<String> temp_fulllist = new ArrayList();
             for (int i = 0; i < mDataset.get(position).referralData.getImageDataset().size(); i++)
@@ -198,6 +199,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.ViewHo
         // Code 1 is the client view and code 2 the shop view. Any other code skips all of this
         // click and finish-button wiring.
         if (code == 1) {//client
+            holder.textlayout.setEnabled(true);
             // Only the client who wrote the referral gets the detail buttons. Other clients only
             // get the pager tap.
             if (mDataset.get(position).referralData.getClientUID().equals(FirebaseAuth.getInstance().getUid())) {
@@ -287,7 +289,9 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.ViewHo
         holder.textlayout.setBackgroundColor(Color.parseColor("#e53e657d"));
 
 
-        if (mDataset.get(position).referralData.getImageDataset().isEmpty()) {
+        ImageDataSet = new ArrayList<>();
+        if (mDataset.get(position).referralData.getImageDataset() == null
+                || mDataset.get(position).referralData.getImageDataset().isEmpty()) {
             //서버에서 받아온 이미지 없을때
             int[] IMG = {
                     R.drawable.img_estimatelist_bg01,
@@ -415,11 +419,16 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.ViewHo
         holder.et_time.setText(date);
 
 
-        // The arrows are wired only when there are two or more images. With fewer, the right arrow
-        // is hidden and no handlers are attached.
+        // The pager starts on page 0, so the left arrow starts hidden. The arrows are wired only
+        // when there are two or more images; with fewer, the right arrow is hidden too and any
+        // handlers from a recycled row are removed.
+        holder.btn_left_viewpager.setVisibility(View.INVISIBLE);
         if(ImageDataSet.size() < 2){
             holder.btn_right_viewpager.setVisibility(View.INVISIBLE);
+            holder.btn_left_viewpager.setOnClickListener(null);
+            holder.btn_right_viewpager.setOnClickListener(null);
         }else{
+            holder.btn_right_viewpager.setVisibility(View.VISIBLE);
             System.out.println("포지션 " + position+" "+ImageDataSet.size());
             holder.view_num = ImageDataSet.size();
             holder.btn_left_viewpager.setOnClickListener(new View.OnClickListener() {
