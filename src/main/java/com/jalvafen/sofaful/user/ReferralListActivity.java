@@ -203,10 +203,13 @@ public class ReferralListActivity extends Fragment implements ReferralAdapter.On
         startDate.setHours(0);
         startDate.setMinutes(0);
         startDate.setSeconds(0);
-        // Date normalizes out-of-range months, so going six months back from a month index below 6
-        // rolls into the previous year. For example, index 2 minus 6 gives index 8 of the year
-        // before.
-        startDate.setMonth(startDate.getMonth()-6);
+        // Calendar carries the month into the year and keeps the day within the month, so going six
+        // months back from a month index below 6 rolls into the previous year. For example, index 2
+        // minus 6 gives index 8 of the year before, and 31 August gives the last day of February.
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        startCal.add(Calendar.MONTH, -6);
+        startDate.setTime(startCal.getTimeInMillis());
         btn_date1.setText(String.format("%d / %d / %d",startDate.getYear()+1900,startDate.getMonth()+1,startDate.getDate()));
         btn_date2.setText(String.format("%d / %d / %d",endDate.getYear()+1900,endDate.getMonth()+1,endDate.getDate()));
 
@@ -294,6 +297,7 @@ public class ReferralListActivity extends Fragment implements ReferralAdapter.On
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressloading.dismiss();
             }
         });
     }
@@ -402,6 +406,8 @@ public class ReferralListActivity extends Fragment implements ReferralAdapter.On
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressloading.dismiss();
+                refnum = 0;
             }
         });
     }
