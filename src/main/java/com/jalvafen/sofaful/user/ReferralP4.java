@@ -603,7 +603,7 @@ public class ReferralP4 extends Fragment implements View.OnClickListener {
         }
 
         // 주소 명시 확인
-        if ((address + address_detail).equals("null") || (address + address_detail).equals("")) {
+        if ((address + address_detail).equals("null") || (address + address_detail).equals("nullnull") || (address + address_detail).equals("")) {
             dialog = new CustomDialog(getActivity(), "의뢰서 작성 시 주소 입력은 필수 값입니다.", "배송될 주소 입력이 불편하시면 근처의 랜드마크를 입력해 주세요.", "확인", checkNecessaryListener, 2);
             dialog.setCancelable(true);
             dialog.getWindow().setGravity(Gravity.CENTER);
@@ -786,7 +786,11 @@ public class ReferralP4 extends Fragment implements View.OnClickListener {
 
             // The picked image is compressed into a separate file. The compressed copy is what
             // gets previewed, recorded in the slot and later sent through RFdata.
-            File file = new File(Utils.getPathFromUri(videoUri, getActivity()));
+            String path = Utils.getPathFromUri(videoUri, getActivity());
+            if (path == null) {
+                return;
+            }
+            File file = new File(path);
             File compressedFile = Utils.compressImageFile(file);
 
             // test image compress
