@@ -21,6 +21,7 @@ import com.jalvafen.sofaful.user.model.SellerRegisterData;
 import com.jalvafen.sofaful.user.model.UserInformClass;
 import com.jalvafen.sofaful.user.model.WrittenTime;
 import com.jalvafen.sofaful.user.model.seller_ImageData;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -64,6 +65,8 @@ public class ReferralP5 extends Fragment {
         FirebaseDatabase.getInstance().getReference("SellerShopDatas").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (getActivity() == null)
+                    return;
                 matchShops(dataSnapshot);
                 if (matched.isEmpty()) {
                     for (seller_ImageData image : RFdata.getImageDataset())
@@ -79,6 +82,7 @@ public class ReferralP5 extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                            setResult(new Intent(), false, "의뢰서를 보내지 못했습니다.");
                         }
                     });
                 }
@@ -86,6 +90,7 @@ public class ReferralP5 extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                setResult(new Intent(), false, "의뢰서를 보내지 못했습니다.");
             }
         });
 
@@ -99,6 +104,8 @@ public class ReferralP5 extends Fragment {
         boolean located = false;
 
         for (DataSnapshot shot : shops.getChildren()) {
+            if (shot.getKey().equals("shopNum"))
+                continue;
             SellerData seller = shot.getValue(SellerData.class);
             CategoryRegisterData category = seller.getCategoryData();
             if (seller.status != 0 || category == null || category.isNew || seller.getUID().equals(uid)
@@ -155,6 +162,8 @@ public class ReferralP5 extends Fragment {
      * its download URL, and deletes the local copy.
      */
     public void uploadImage(final int index) {
+        if (getActivity() == null)
+            return;
         if (index == RFdata.getImageDataset().size()) {
             writeReferral();
             return;
@@ -168,6 +177,12 @@ public class ReferralP5 extends Fragment {
                         RFdata.getImageDataset().set(index, new seller_ImageData(taskSnapshot.getDownloadUrl().toString(), name));
                         new File(file.getPath()).delete();
                         uploadImage(index + 1);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        setResult(new Intent(), false, "의뢰서를 보내지 못했습니다.");
                     }
                 });
     }
@@ -242,6 +257,8 @@ public class ReferralP5 extends Fragment {
      * Finishes the host with the request-1 result.
      */
     public void setResult(Intent intent, boolean isMatched, String msg) {
+        if (getActivity() == null)
+            return;
         intent.putExtra("isMatched", isMatched);
         intent.putExtra("result_msg", msg);
         intent.putExtra("userdata", ((ReferralFrameActivity) getActivity()).user);
