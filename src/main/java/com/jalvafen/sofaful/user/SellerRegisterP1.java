@@ -843,7 +843,7 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
             String UID = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
             String filename = ((BaseFrameActivity)getActivity()).SRdata.getLicense_data().getImg_name();
             StorageReference desertRef = FirebaseStorage.getInstance().getReference()
-                    .child("ShopBasic/"+UID+"/"+filename);
+                    .child("ShopBasic/"+UID+"/"+filename+".png");
             desertRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -901,7 +901,9 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
                         }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-
+                        progressloading.dismiss();
+                        dialog = new CustomDialog(getActivity(),"기본 정보 수정에 실패했습니다.","확인",checkNecessaryListener,1);
+                        setDialog();
                     }
                 });
                 //회원정보 변경
@@ -1036,11 +1038,13 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
                 }
 
                 if (requestCode == 7777) {
-                    // The original uri is only used to locate the file. After compression, uri
-                    // points at the compressed copy.
-                    uri = data.getData();
+                    // The picked file is only used to locate the image; uri is set to the
+                    // compressed copy below.
+                    String path = Utils.getPathFromUri(data.getData(), getContext());
+                    if (path == null)
+                        return;
 
-                    newImageFile = Utils.compressImageFile(new File(Utils.getPathFromUri(uri, getContext())));
+                    newImageFile = Utils.compressImageFile(new File(path));
                     btn_picture1.setVisibility(View.GONE);btn_picture2.setVisibility(View.VISIBLE);
                     Glide.with(this)
                             .load(newImageFile.getPath())
@@ -1140,7 +1144,7 @@ public class SellerRegisterP1 extends Fragment implements View.OnClickListener, 
                     String minShopKey = null;
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         count++;
-                        SellerData data = snapshot.getValue(SellerData.class);
+                        SellerData data = "shopNum".equals(snapshot.getKey()) ? null : snapshot.getValue(SellerData.class);
                         // written_time must match this pattern. Entries that fail to parse are
                         // skipped for the comparison.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
