@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.jalvafen.sofaful.user.model.seller_ImageData;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -76,7 +77,7 @@ public class SellerRegisterP2 extends Fragment {
             // whole block.
             if(!((BaseFrameActivity)getActivity()).SRdata.getLicense_data().getImg_uri().contains("https")){
                 final Uri file = Uri.parse(((BaseFrameActivity)getActivity()).SRdata.getLicense_data().getImg_uri());
-                tempImageFile = new File(file.toString());
+                tempImageFile = new File(file.getPath());
                 final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid().toString();
 
                 // The push key makes the image name unique (key + ".png"). The same key is stored
@@ -88,6 +89,9 @@ public class SellerRegisterP2 extends Fragment {
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         final Uri downloadUrl = taskSnapshot.getDownloadUrl();
                         System.out.println(downloadUrl.toString());
 
@@ -147,6 +151,10 @@ public class SellerRegisterP2 extends Fragment {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
+                                progressloading.dismiss();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "업로드 실패. 잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
             }
