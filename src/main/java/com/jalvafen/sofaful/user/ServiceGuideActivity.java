@@ -88,8 +88,10 @@ public class ServiceGuideActivity extends AppCompatActivity implements View.OnCl
         // Read by the timeout check in a later onStart.
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
 
-        if(userStateRef != null)
+        if(userStateRef != null) {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
+        }
     }
 
     @Override
