@@ -351,7 +351,11 @@ public class ShopDetailFragment extends Fragment {
         // 판매자에게 메시지 전송
 
         Uri uri = Uri.parse("sms:" + removedDashPhoneNumber);
-        startActivity(new Intent(Intent.ACTION_SENDTO, uri)); // 메시지 화면으로 telNumber
+        try {
+            startActivity(new Intent(Intent.ACTION_SENDTO, uri)); // 메시지 화면으로 telNumber
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // 넘겨서 띄우기
         return;
     }
@@ -456,6 +460,9 @@ public class ShopDetailFragment extends Fragment {
                         matarialStr = matarialStr + mod;
                     }
                 }
+                if (matarialStr.endsWith("/")) {
+                    matarialStr = matarialStr.substring(0, matarialStr.length() - 1);
+                }
                 shop_matarial.setText(matarialStr);
             }
             if (sellerData.getCategoryData().getCheckbox_category4() != null) {
@@ -474,6 +481,9 @@ public class ShopDetailFragment extends Fragment {
                         }
                         optionsStr = optionsStr + mod;
                     }
+                }
+                if (optionsStr.endsWith("/")) {
+                    optionsStr = optionsStr.substring(0, optionsStr.length() - 1);
                 }
                 shop_options.setText(optionsStr);
             }
@@ -678,14 +688,19 @@ public class ShopDetailFragment extends Fragment {
             sofaTagTextView1.setText(text1);
             sofaTagTextView2.setText(text2+ " more");
 
-            // After layout, drops the part of text2 that did not fit, cuts back to the last '#' so
-            // no half tag shows, then appends "more". For example, with text2 "#a #b #c " and "c "
-            // hidden, the 7 remaining characters "#a #b #" become "#a #b more".
+            // After layout, drops the part of the shown text (text2 + " more") that did not fit,
+            // cuts back to the last '#' so no half tag shows, then appends "more". For example,
+            // with text2 "#a #b #c " and "c  more" hidden, the 7 remaining characters "#a #b #"
+            // become "#a #b more". When nothing is hidden the line is left as it is.
             sofaTagTextView2.post(new Runnable() {
                 @Override
                 public void run() {
                     String ellipsisText = Utils.getEllipsisText(sofaTagTextView2);
-                    String finalText = text2.substring(0, text2.length() - ellipsisText.length());
+                    if (ellipsisText == null || ellipsisText.length() == 0) {
+                        return;
+                    }
+                    String shownText = text2 + " more";
+                    String finalText = shownText.substring(0, shownText.length() - ellipsisText.length());
                     finalText = finalText.substring(0, finalText.lastIndexOf("#")) + "more";
                     sofaTagTextView2.setText(finalText);
                 }
@@ -811,12 +826,12 @@ public class ShopDetailFragment extends Fragment {
                                     Log.d("[temp]", temp);
                                     String text = "";
 
-                                    if (temp.lastIndexOf(',') != -1) {
+                                    if (findThirdIndexFromLast(temp, ',') > 0) {
                                         // Cuts temp one character before the index from
                                         // findThirdIndexFromLast and appends " more". For example,
                                         // temp "a, b, c, d" gives index 2, and substring(0, 1)
-                                        // makes "a more". With no comma left, the full string is
-                                        // restored.
+                                        // makes "a more". With fewer than three commas, the full
+                                        // string is restored.
                                         text = temp.substring(0, findThirdIndexFromLast(temp, ',')-1) + " more";
                                     }else{
                                         text = furnitureStringBuilder.toString();
@@ -888,7 +903,7 @@ public class ShopDetailFragment extends Fragment {
                                     Log.d("[temp]", temp);
 
                                     String text = "";
-                                    if (temp.lastIndexOf(',') != -1) {
+                                    if (findThirdIndexFromLast(temp, ',') > 0) {
                                         // Same cut as the furniture tags. For example, "a, b, c,
                                         // d" becomes "a more".
                                         text = temp.substring(0, findThirdIndexFromLast(temp, ',')-1) + " more";
@@ -969,9 +984,8 @@ public class ShopDetailFragment extends Fragment {
 
         // Scores are bucketed by halves. plus_minus is the number of full stars, and type 1 adds a
         // half star at index plus_minus. For example, 3.2 gives three full stars, a half fourth
-        // star and an empty fifth. 3.7 gives four full stars, and with type 0 the star at index
-        // plus_minus keeps its current background. A score outside 0 to 5 matches no branch and
-        // keeps 0/0.
+        // star and an empty fifth. 3.7 gives four full stars and an empty fifth. A score outside
+        // 0 to 5 matches no branch and keeps 0/0.
         if (score == 0) {
             type = 0;
             plus_minus = 0;
@@ -1012,7 +1026,7 @@ public class ShopDetailFragment extends Fragment {
         for (int i = 0; i < 5; i++) {
             if (i < plus_minus) {
                 stars[i].setBackgroundResource(R.drawable.ic_seller_star_small);
-            } else if (i == plus_minus) { // 소수점 있어서 더 표시
+            } else if (i == plus_minus && type == 1) { // 소수점 있어서 더 표시
                 if (type == 1) {
                     stars[i].setBackgroundResource(R.drawable.ic_seller_star_small3);
                 }
@@ -1070,6 +1084,7 @@ public class ShopDetailFragment extends Fragment {
                 }
             });
 
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int
@@ -1127,6 +1142,9 @@ public class ShopDetailFragment extends Fragment {
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // 상점 데이터가 없거나 상태가 1이면 화면 종료
                                 if (!dataSnapshot.exists()) {
                                     ((BaseFrameActivity) getActivity()).setResult(Activity.RESULT_OK);
