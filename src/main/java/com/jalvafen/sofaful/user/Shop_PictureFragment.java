@@ -213,7 +213,7 @@ public class Shop_PictureFragment extends Fragment {
                                     }else {
                                         dbSellerUrlData.add(new seller_ImageData(tempImgData.img_name, name.getImg_name(), name.getCheckbox_intro()));
                                     }
-                                } else if(name.getCheckbox_sort().size() > 0 || name.getCheckbox_place().size() > 0 || name.getCheckbox_material().size() > 0) {
+                                } else if((name.getCheckbox_sort() != null && name.getCheckbox_sort().size() > 0) || (name.getCheckbox_place() != null && name.getCheckbox_place().size() > 0) || (name.getCheckbox_material() != null && name.getCheckbox_material().size() > 0)) {
                                     // Empty maps are set to null on the get_imgdata entry itself
                                     // before it is copied, so they are not written as empty lists.
                                     if(name.getCheckbox_sort() != null && name.getCheckbox_sort().size() == 0) {
@@ -599,10 +599,14 @@ public class Shop_PictureFragment extends Fragment {
             }
         }
 
+        sellerImageDataSet = ((BaseFrameActivity) getActivity()).IRdata.getImg_url();
+        getCategoryDataFromImageDataSet();
+
         ImgDataSet.add(new ImgData("R.drawable.ic_seller_camera2"));
 
         for (int i = 0; i < arrayList.size(); i++) {
             ImgDataSet.add(new ImgData(arrayList.get(i)));
+            ImgDataSet.get(i + 1).setTempCategoryData(tempCategoryDataSet.get(i));
         }
 
         System.out.println("이미지개수: "+ImgDataSet.size());
@@ -862,15 +866,16 @@ public class Shop_PictureFragment extends Fragment {
                     StorageReference imgref =
                             storage.getReferenceFromUrl("gs://YOUR_STORAGE_BUCKET").child("ShopDetail" + "/" + useruid + "/" + name);
 
-                    // position records the img_url indices of the uploaded items; they are paired
-                    // by order with url1 when entries are replaced.
-                    position.add(i);
+                    // position records the img_url indices of the uploaded items in completion
+                    // order; they are paired by order with url1 when entries are replaced.
+                    int upload_pos = i;
 
                     imgref.putFile(image_url).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             System.out.println(taskSnapshot.getDownloadUrl().toString());
                             url1.add(new seller_ImageData(taskSnapshot.getDownloadUrl().toString(), uuid));
+                            position.add(upload_pos);
                             imageupdateCheck++;
                             if (imageupdateCheck == imgset.size()) {
                                 for (int k = 0; k < position.size(); k++) {
@@ -884,6 +889,8 @@ public class Shop_PictureFragment extends Fragment {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                             System.out.println("이미지 업로드 실패 " + exception.toString());
+                            imgset.clear();
+                            progressloading.dismiss();
                         }
                     });
                 } else {
@@ -909,13 +916,12 @@ public class Shop_PictureFragment extends Fragment {
     }
 
     public void setImgAdapter() {
+        // Each path adds one entry to each parallel list, so all three stay aligned.
         for(int i = 0;i < arrayList.size();i++){
             ImgDataSet.add(new ImgData(arrayList.get(i)));
+            sellerImageDataSet.add(new seller_ImageData());
+            tempCategoryDataSet.add(new TempCategoryData());
         }
-        // One entry is added to each parallel list per call, matching one new ImgDataSet entry
-        // when a single path is passed.
-        sellerImageDataSet.add(new seller_ImageData());
-        tempCategoryDataSet.add(new TempCategoryData());
         ImgAdapter.notifyDataSetChanged();
 
         Log.d("[Tsize]", "" + tempCategoryDataSet.size());
