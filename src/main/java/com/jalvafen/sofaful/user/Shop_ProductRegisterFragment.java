@@ -364,7 +364,8 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
         final int dataCnt = pdImageDataArrayList.size();
         if(dataCnt==0){
             customloading.dismiss();
-            adapter.notifyDataSetChanged();
+            if(adapter!=null)
+                adapter.notifyDataSetChanged();
             activity.IRdata.setPd_img_url(pdImageDataArrayList);
             showUpdateCompleteDialog();
         }
@@ -419,10 +420,13 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.d("[FDB ERROR]",e.toString());
+                            customloading.dismiss();
+                            Toast.makeText(activity,"업로드 실패. 잠시 후 다시 시도해 주세요.",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }
+            imageModified.clear();
             // With nothing to upload (only tags changed) the list is written at once.
             if(newDataCnt == 0){
                 for(int k=dataCnt-1; k>=0; k--){
@@ -571,6 +575,7 @@ public class Shop_ProductRegisterFragment extends Fragment implements View.OnCli
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("[FDB ERROR]",e.toString());
+                Toast.makeText(activity,"삭제 실패. 잠시 후 다시 시도해 주세요.",Toast.LENGTH_SHORT).show();
             }
         });
         // Runs right after the local removals, before the database write completes.
