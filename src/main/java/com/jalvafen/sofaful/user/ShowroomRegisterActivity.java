@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -256,8 +257,14 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
         switch (requestCode) {
             // Code 323 comes from the video button, and capture starts here.
             case 323:
-                Intent intent = new Intent(ShowroomRegisterActivity.this, VideoCaptureActivity.class);
-                startActivityForResult(intent, 1212);
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
+                    Intent intent = new Intent(ShowroomRegisterActivity.this, VideoCaptureActivity.class);
+                    startActivityForResult(intent, 1212);
+                }
             default:
                 break;
         }
@@ -418,6 +425,9 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             if(mediaFile != null && mediaFile.exists()) {
                 Log.d("[MEDIA FILE]", "EXIST, "+ mediaFile.getAbsolutePath());
             }
+            if(mediaFile == null || !mediaFile.exists()) {
+                return;
+            }
 
             Utils.ImageFileFilter imageFileFilter = new Utils.ImageFileFilter(mediaFile);
             if(imageFileFilter.accept(imageFileFilter.getFile())){//확장자가 이미지류이면?
@@ -477,6 +487,9 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
 
                 } else if(0.4 <= ratio && ratio <= 0.6) {
                     File image360 = Utils.compressImageFile(mediaFile);
+                    if(image360 == null) {
+                        return;
+                    }
                     if((image360.length()/(1024*1024)) <= 5){ //파일 크기가 5mb 이하여야 하므로..
                         vr_img_url current360Img = new vr_img_url();
                         current360Img.setImg_type("파노라마360");
@@ -858,6 +871,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    if(snapshot.getKey().equals("shopNum")) continue;
                     SellerData sellerData = snapshot.getValue(SellerData.class);
                     String sellerShopKey = snapshot.getKey();
                     if(sellerShopKey.equals(shopKey))
@@ -966,8 +980,14 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             // so no dialog appears and nothing is written.
             if(beforeIndex == 0){ //한번의 삭제 배치가 다 끝났다. 이제 db로 올린다
                 if(hasDeletedDataFromFirebase) {
-                    // The whole vrImageData is written back only when at least one uploaded item
+                    // vrImageData, without pending items, is written back only when at least one uploaded item
                     // was removed. Removing only pending items changes nothing stored remotely.
+                    List<vr_img_url> allItems = vrImageData.getVr_img_url();
+                    List<vr_img_url> storedItems = new ArrayList<>();
+                    for (vr_img_url item : allItems) {
+                        if (item.getWritten_time() != null) storedItems.add(item);
+                    }
+                    vrImageData.setVr_img_url(storedItems);
                     FirebaseDatabase.getInstance().getReference().child("SellerShopDatas").child(user.shop_key).child("vrImageData").setValue(vrImageData)
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
@@ -975,6 +995,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
                                     e.printStackTrace();
                                 }
                             });
+                    vrImageData.setVr_img_url(allItems);
                     showDeleteCompleteDialog();
                     isSaveMode = true;
                     // Save stays visible while pending items remain. Otherwise only the warning
@@ -1014,6 +1035,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
                                 long oldestTime = Long.MAX_VALUE;
                                 String oldestWrittenShopKey = null;
                                 for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                    if(snapshot.getKey().equals("shopNum")) continue;
                                     SellerData sellerData = snapshot.getValue(SellerData.class);
                                     // This pattern must match the one in getWrittenTime. Otherwise
                                     // parse throws and that seller is skipped.
