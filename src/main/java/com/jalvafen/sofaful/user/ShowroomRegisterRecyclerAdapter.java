@@ -73,11 +73,6 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
      */
     boolean[] playerSet = new boolean[6];
     boolean sellerMode = true;
-    /**
-     * Written by each thumbnail task and read by goVideoViewActivity for the orientation extra.
-     */
-    Bitmap bitmap= null;
-    int idx;
     private Bitmap[] thumbnailBitmaps;
     private boolean[] isThumbnailLoaded;
 
@@ -175,21 +170,21 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
                 if (sellerMode) {
                     dataSourceFactory =
                             new DefaultDataSourceFactory(context, Util.getUserAgent(context,
-                                    showroomRegisterActivity.getResources().getResourceName(R.string.app_name)));
+                                    showroomRegisterActivity.getResources().getString(R.string.app_name)));
                 } else {
                     dataSourceFactory =
                             new DefaultDataSourceFactory(context, Util.getUserAgent(context,
-                                    showroomTourShopActivity.getResources().getResourceName(R.string.app_name)));
+                                    showroomTourShopActivity.getResources().getString(R.string.app_name)));
                 }
                 Uri uri = Uri.fromFile(new File(url));
                 mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             } else {
                 Uri uri = Uri.parse(url);
                 if (sellerMode) {
-                    dataSourceFactory = new DefaultHttpDataSourceFactory(showroomRegisterActivity.getResources().getResourceName(R.string.app_name));
+                    dataSourceFactory = new DefaultHttpDataSourceFactory(showroomRegisterActivity.getResources().getString(R.string.app_name));
                     mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 } else {
-                    dataSourceFactory = new DefaultHttpDataSourceFactory(showroomTourShopActivity.getResources().getResourceName(R.string.app_name));
+                    dataSourceFactory = new DefaultHttpDataSourceFactory(showroomTourShopActivity.getResources().getString(R.string.app_name));
                     mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 }
             }
@@ -566,6 +561,26 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
     }
 
     @Override
+    public void onViewDetachedFromWindow(@NonNull ShowroomRegisterViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder.player != null) {
+            holder.player.release();
+            holder.player = null;
+            holder.isRecording = false;
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull ShowroomRegisterViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (holder.player == null && position != RecyclerView.NO_POSITION
+                && vr_img_url.get(position).getImg_type().equals("GIF")) {
+            onBindViewHolder(holder, position);
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return this.vr_img_url.size();
     }
@@ -601,8 +616,9 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
         intent.putExtra("data",vr_img_url.get(index).getVr_img_uri());
         // The orientation extra is omitted when no thumbnail frame has been decoded. Wider than
         // tall sends true.
-        if(bitmap != null) {
-            if (bitmap.getWidth() > bitmap.getHeight()) {
+        Bitmap frame = index < thumbnailBitmaps.length ? thumbnailBitmaps[index] : null;
+        if(frame != null) {
+            if (frame.getWidth() > frame.getHeight()) {
                 intent.putExtra("longWidth", true);
             } else {
                 intent.putExtra("longWidth", false);
@@ -730,10 +746,11 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
                     float currentX = motionEvent.getX();
                     float currentY = motionEvent.getY();
                     // Moving farther than the touch slop on either axis cancels the pending long
-                    // press. For example, with a slop of 24 px, a 25 px drift cancels it and a 20
-                    // px drift does not.
+                    // press and the short press on release. For example, with a slop of 24 px, a
+                    // 25 px drift cancels them and a 20 px drift does not.
                     if ((Math.abs(currentX - mLastX) > mScaledTouchSlope) || (Math.abs(currentY - mLastY) > mScaledTouchSlope)) {
-                        stopTimeout();
+                        mHandler.removeCallbacks(mLongPressCheckRunnable);
+                        mLongPressed = true;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -744,13 +761,13 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
         }
         public void startTimeout() {
             mLongPressed = false;
-            // The long press fires after the system long-press timeout unless stopTimeout cancels
-            // it first.
+            // The long press fires after the system long-press timeout unless stopTimeout or a
+            // drift cancels it first.
             mHandler.postDelayed(mLongPressCheckRunnable, mLongPressTimeout);
         }
         /**
-         * Once the long-press runnable has fired, this does nothing. No short press is posted
-         * after a completed long press.
+         * Once the long-press runnable has fired or the touch has drifted, this does nothing. No
+         * short press is posted after a completed long press or a drift.
          */
         public void stopTimeout() {
             if (!mLongPressed) {
@@ -842,6 +859,7 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
      * bitmap is cached per index in onPostExecute.
      */
     class GetVideoThumbnailAsyncTask extends AsyncTask<Object, Void, Bitmap>{
+        private int index;
 
         @Override
         protected Bitmap doInBackground(Object... objects) {
@@ -852,12 +870,12 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
             * objects[3]: index in recyclerView
             * */
 
-            bitmap = null;
+            Bitmap frame = null;
 
             final String path = (String) objects[0];
             final ImageView imageView = (ImageView)objects[1];
             final ProgressBar progressBar = (ProgressBar)objects[2];
-            idx = (int) objects[3];
+            index = (int) objects[3];
 
             // doInBackground runs off the main thread, so view changes are posted to the main
             // looper.
@@ -877,22 +895,23 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
                     mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
                 else
                     mediaMetadataRetriever.setDataSource(path);
-                bitmap = mediaMetadataRetriever.getFrameAtTime();
+                final Bitmap frameBitmap = mediaMetadataRetriever.getFrameAtTime();
+                frame = frameBitmap;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         //load
-                        if(bitmap != null) {
+                        if(frameBitmap != null) {
                             // Skips loading into the view while the owning activity is finishing.
                             if (sellerMode) {
                                 if (!showroomRegisterActivity.isFinishing()) {
-                                    Glide.with(context).asBitmap().load(bitmapToByte(bitmap))
+                                    Glide.with(context).asBitmap().load(bitmapToByte(frameBitmap))
                                             .centerCrop()
                                             .into(imageView);
                                 }
                             } else {
                                 if (!showroomTourShopActivity.isFinishing()) {
-                                    Glide.with(context).asBitmap().load(bitmapToByte(bitmap))
+                                    Glide.with(context).asBitmap().load(bitmapToByte(frameBitmap))
                                             .centerCrop()
                                             .into(imageView);
                                 }
@@ -903,6 +922,12 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
             } finally {
                 // Releases the retriever on every path, including when setDataSource or
                 // getFrameAtTime throws.
@@ -913,7 +938,7 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
                     e.printStackTrace();
                 }
             }
-            return bitmap;
+            return frame;
         }
 
         @Override
@@ -921,8 +946,8 @@ public class ShowroomRegisterRecyclerAdapter extends RecyclerView.Adapter<Showro
             super.onPostExecute(bitmap);
             // A failed grab stores null but still marks the index as loaded. The check in
             // onBindViewHolder also tests for a null bitmap, so the next bind retries the grab.
-            thumbnailBitmaps[idx] = bitmap;
-            isThumbnailLoaded[idx] = true;
+            thumbnailBitmaps[index] = bitmap;
+            isThumbnailLoaded[index] = true;
         }
     }
 
