@@ -193,6 +193,7 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    if(snapshot.getKey().equals("shopNum")) continue;
                     SellerData sellerData = snapshot.getValue(SellerData.class);
                     if (sellerData.getVrImageData() != null && sellerData.getVrImageData().getVr_img_url() != null) {
                         String key = snapshot.getKey();
@@ -253,6 +254,8 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Log.e("[SellerShopDatas]", databaseError.getMessage());
+                customloading.dismiss();
             }
         });
     }
@@ -290,7 +293,7 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
                     // Shops with a blank address are never shown under a specific location.
                     if(address.equals("")) continue;
                     String[] addresses = address.split("\\s");
-                    if((addresses[0].contains(loc1)||addresses[0].contains(tempLoc1)) && addresses[1].contains(loc2))    {
+                    if((addresses[0].contains(loc1)||addresses[0].contains(tempLoc1)) && addresses.length > 1 && addresses[1].contains(loc2))    {
                         filteredSellerDataList.add(data);
                     }
                 }
@@ -420,8 +423,7 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
          */
         @Override
         public int compareTo(@NonNull TData o) {
-            if (createdTime > o.createdTime)  return -1;
-            else return 1;
+            return Long.compare(o.createdTime, createdTime);
         }
 
         public long getCreatedTime() {
