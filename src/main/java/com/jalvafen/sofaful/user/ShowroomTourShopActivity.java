@@ -54,6 +54,7 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
 
     //화면캡쳐
     ScreenShotContentObserver screenShotContentObserver;
+    private HandlerThread handlerThread;
 
 
     @Override
@@ -94,7 +95,7 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
      * views directly.
      */
     private void setScreenShotListener() {
-        HandlerThread handlerThread = new HandlerThread("content_observer");
+        handlerThread = new HandlerThread("content_observer");
         handlerThread.start();
         final Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
@@ -152,6 +153,15 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
             getContentResolver().unregisterContentObserver(screenShotContentObserver); // 해제
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        handlerThread.quit();
+        // getChildCount covers only the rows currently attached; rows scrolled away released
+        // their players when they were detached.
+        for(int i=0; i<showroomTourContentRecyclerView.getChildCount(); i++) {
+            ShowroomRegisterRecyclerAdapter.ShowroomRegisterViewHolder viewHolder = (ShowroomRegisterRecyclerAdapter.ShowroomRegisterViewHolder) showroomTourContentRecyclerView.getChildViewHolder(showroomTourContentRecyclerView.getChildAt(i));
+            if(viewHolder.player != null){
+                viewHolder.player.release();
+            }
         }
     }
 
