@@ -94,7 +94,8 @@ public class SofaTagRegisterActivity extends AppCompatActivity {
         getTagData();
 
         // SD absent from the intent means a new seller record is built from the signed-in uid.
-        // Only an existing SD with a UI attaches the shop listener here, and onStop detaches it.
+        // Only an existing SD with a UI attaches the shop listener here; onStop detaches it and
+        // onStart attaches it again.
         if (SD == null) {
             SD = new SellerData(FirebaseAuth.getInstance().getUid());
         } else {
@@ -134,6 +135,12 @@ public class SofaTagRegisterActivity extends AppCompatActivity {
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
         }
+
+        if(shopReference == null && UI != null && getIntent().getBundleExtra("data").getSerializable("SD") != null) {
+            shopReference = FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(UI.shop_key);
+            isChanged = true;
+            shopReference.addValueEventListener(shopdataListener);
+        }
     }
 
     @Override
@@ -141,7 +148,10 @@ public class SofaTagRegisterActivity extends AppCompatActivity {
         super.onStop();
         // Read by the next onStart to measure how long the app was in the background.
         MainFrameActivity.stoptime =  new Date(System.currentTimeMillis());
-        if(userStateRef != null) userStateRef.removeEventListener(userDataStateListener);
+        if(userStateRef != null) {
+            userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
+        }
         if(shopReference != null) {
             shopReference.removeEventListener(shopdataListener);
             shopReference = null;
@@ -499,6 +509,7 @@ public class SofaTagRegisterActivity extends AppCompatActivity {
             locationCheckBoxList[i].setClickable(true);
         }
 
+        mode = ITEM;
         unBlockEditText();
     }
 
