@@ -41,6 +41,7 @@ public class UserDeleteActivity extends AppCompatActivity implements View.OnClic
     CustomDialog dialog;
     Customloading progressloading;
     boolean isDeletePopup = false;
+    boolean isDeleting = false;
 
     DatabaseReference userStateRef = null;
 
@@ -84,8 +85,8 @@ public class UserDeleteActivity extends AppCompatActivity implements View.OnClic
         }
         if (userStateRef == null) {
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
-            userStateRef.addValueEventListener(userDataStateListener);
         }
+        if (!isDeleting) userStateRef.addValueEventListener(userDataStateListener);
     }
 
     @Override
@@ -185,6 +186,7 @@ public class UserDeleteActivity extends AppCompatActivity implements View.OnClic
         // it), so the removal below doesn't read as a log-out from another device; this screen's
         // own watchdog stops for the same reason.
         getSharedPreferences("isDeleting", MODE_PRIVATE).edit().putBoolean("isDeleting", true).commit();
+        isDeleting = true;
         if (userStateRef != null) userStateRef.removeEventListener(userDataStateListener);
         progressloading.show();
         if (sellerData != null) deleteShopReferrals(user.shop_key);
@@ -287,6 +289,10 @@ public class UserDeleteActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 progressloading.dismiss();
+                if (!task.isSuccessful()) {
+                    showMessage("회원 탈퇴에 실패했습니다. 다시 로그인한 후 시도해 주세요.");
+                    return;
+                }
                 dialog = new CustomDialog(UserDeleteActivity.this, "회원 탈퇴가 완료되었습니다.", "확인", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
