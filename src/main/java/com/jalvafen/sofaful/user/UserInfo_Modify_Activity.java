@@ -97,6 +97,7 @@ public class UserInfo_Modify_Activity extends AppCompatActivity implements View.
 
         if(userStateRef != null){
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
         }
 
     }
