@@ -108,6 +108,7 @@ public class UserModifyPWDActivity extends AppCompatActivity implements View.OnC
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
         if(userStateRef != null){
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
         }
     }
 
@@ -275,6 +276,10 @@ public class UserModifyPWDActivity extends AppCompatActivity implements View.OnC
                         dialog.show();
                     }else{
                         progressloading.dismiss();
+                        dialog = new CustomDialog(UserModifyPWDActivity.this, "비밀번호 변경에 실패했습니다.", "확인", checkNecessaryListener, 1);
+                        dialog.setCancelable(true);
+                        dialog.getWindow().setGravity(Gravity.CENTER);
+                        dialog.show();
                     }
                 }
             });
