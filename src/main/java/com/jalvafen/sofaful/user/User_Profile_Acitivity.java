@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -114,7 +115,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
 
         //사용자 상태 정보 리스너 추가
         System.out.println("유저프로필화면 onStart");
-        if(userStateRef==null) {
+        if(userStateRef==null && FirebaseAuth.getInstance().getCurrentUser() != null) {
             userStateRef= FirebaseDatabase.getInstance().getReference("Users")
                     .child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
@@ -135,6 +136,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
         System.out.println("유저프로필화면 onStop");
         if(userStateRef!=null) {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef=null;
         }
     }
 
@@ -368,7 +370,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
                 for(String email:adminEmail){
 
                     System.out.println("현재이메일 비교 "+FirebaseAuth.getInstance().getCurrentUser().getEmail()+" "+email);
-                    if(FirebaseAuth.getInstance().getCurrentUser().getEmail().equals(email)){
+                    if(email.equals(FirebaseAuth.getInstance().getCurrentUser().getEmail())){
                         isAdmin=true;
                         break;
                     }
@@ -395,7 +397,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Request code 857 is handled in onRequestPermissionsResult, which then opens the
-                // same gallery picker (757) as the else branch.
+                // same gallery picker (757) as the else branch once the permissions are granted.
                 if(!Utils.hasPermission(this,permissions))
                     Utils.requestPermissions(this,permissions,857);
                 else{
@@ -462,10 +464,20 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if(requestCode==857){
+        if(requestCode==857 && allGranted(grantResults)){
             startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 757 );
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private static boolean allGranted(int[] grantResults){
+        if(grantResults.length==0)
+            return false;
+        for(int result:grantResults){
+            if(result!=PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
     }
 
     View.OnClickListener checkNecessaryListener=new View.OnClickListener() {
