@@ -130,16 +130,19 @@ public class Utils {
 
     /**
      * The file path behind a gallery URI, read from the media store's DATA column. A file URI is
-     * its own path.
+     * its own path. Null when the provider gives no row.
      */
     public static String getPathFromUri(Uri uri, Context context) {
         if ("file".equals(uri.getScheme()))
             return uri.getPath();
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(0);
-        cursor.close();
-        return path;
+        if (cursor == null)
+            return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
