@@ -179,11 +179,6 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 
 		filePath = path.getPath() + "/Sofaful/" + filename;
 
-		//Register a new Media (e.g. Image / Video) to the Android Media Store,
-		//so that the new file becomes visible to the user.
-		//filePath: The full path to the newly added media file
-		MediaScannerConnection.scanFile(this, new String[]{filePath}, null, null);
-
 		// One value drives both limits: setMaxDuration gets 30000 ms, and the progress bar max is
 		// also 30000.
 		MAX_TIME_SEC = 30;
@@ -227,6 +222,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 		} catch (Exception e) {
 			e.printStackTrace();
 			recorder.release();
+			recording = false;
 		}
 	}
 
@@ -237,13 +233,28 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 			if (recording) {
 				// Stop first, then release, then camera.lock to hand the camera back to this
 				// process.
-				recorder.stop();
+				boolean stopped = true;
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					// stop throws when no data was recorded; the empty file is removed.
+					e.printStackTrace();
+					stopped = false;
+					new File(filePath).delete();
+				}
 				recorder.release();
 				camera.lock();
 
 				recording = false;
 				countTimer.cancel();
 				blinkImageVIew.setVisibility(View.INVISIBLE);
+				if (!stopped) {
+					finish();
+					break;
+				}
+				//Register a new Media (e.g. Image / Video) to the Android Media Store,
+				//so that the new file becomes visible to the user.
+				MediaScannerConnection.scanFile(this, new String[]{filePath}, null, null);
 
 				Uri uri = Uri.fromFile(new File(filePath));
 
@@ -255,6 +266,9 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 				recording = true;
 
 				initRecorder();
+				if (!recording) {
+					break;
+				}
 
 				recordingImageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_video_stop));
 				progressBarCnt = 0;
@@ -277,6 +291,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 									recorder.stop();
 									recorder.release();
 									camera.lock();
+									MediaScannerConnection.scanFile(VideoCaptureActivity.this, new String[]{filePath}, null, null);
 
 									recording = false;
 									countTimer.cancel();
@@ -325,6 +340,9 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (camera == null) {
+			camera = getCameraInstance();
+		}
 		try {
 			camera.setPreviewDisplay(holder);
 			// Rotates the preview for portrait use, only on the sensor-driven path.
@@ -333,6 +351,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 			}
 			camera.startPreview();
 		} catch (IOException e) {
+			camera.release();
 			camera = null;
 			e.printStackTrace();
 		}
@@ -363,7 +382,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// After this the static camera is null until the next onCreate opens it.
+		// After this the static camera is null until surfaceCreated or the next onCreate opens it.
 		camera.stopPreview();
 		camera.release();
 		camera = null;
@@ -373,6 +392,24 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		sensorManager.unregisterListener(this);
+		countTimer.cancel();
+		progressTimer.cancel();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (recording) {
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			camera.lock();
+			recording = false;
+			countTimer.cancel();
+		}
+		super.onBackPressed();
 	}
 
 	@Override

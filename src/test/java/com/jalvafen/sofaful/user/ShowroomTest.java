@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowroomTest {
@@ -119,6 +124,11 @@ public class ShowroomTest {
   public void h3_sellerRecordsAndUploadsShowroomVideo() throws Exception {
     Seed.notFirstRun();
     String shopKey = sellerWithShowroomFlag();
+    // the device's back camera and its high-quality recording profile
+    ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+        30, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+        2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
     AppRunner app = AppRunner.start();
     app.click(R.id.home_menu);
     app.click(R.id.showroom_detail_btn);
