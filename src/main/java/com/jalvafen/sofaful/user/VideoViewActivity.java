@@ -111,13 +111,13 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
 		if (pathType.equals("filePath")) {
 			DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
-					Util.getUserAgent(this, getResources().getResourceName(R.string.app_name)));
+					Util.getUserAgent(this, getString(R.string.app_name)));
 
 			Uri videoUri = Uri.fromFile(new File(videoPath));
 			mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 		} else {
 			Uri videoUri = Uri.parse(videoPath);
-			DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(getResources().getResourceName(R.string.app_name));
+			DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(getString(R.string.app_name));
 			mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
 		}
 
