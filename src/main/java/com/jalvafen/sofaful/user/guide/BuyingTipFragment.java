@@ -60,8 +60,7 @@ public class BuyingTipFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Shown before the query starts and dismissed only in onDataChange. A cancelled query
-        // leaves it up until the activity pauses.
+        // Shown before the query starts and dismissed in onDataChange or onCancelled.
         activity.showLoading();
         initView(view);
     }
@@ -123,7 +122,8 @@ public class BuyingTipFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.w("BuyingTipFragment", "Promotion query cancelled: " + databaseError.getMessage());
+                activity.dismissLoading();
             }
         });
     }
