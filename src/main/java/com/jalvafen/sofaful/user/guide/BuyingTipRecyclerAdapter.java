@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -86,7 +87,7 @@ public class BuyingTipRecyclerAdapter extends RecyclerView.Adapter<BuyingTipRecy
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, "이미지 불러오기를 실패했습니다.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
