@@ -88,7 +88,8 @@ public class DiscountTipFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                activity.dismissLoading();
+                showFixedTextView();
             }
         });
 
