@@ -88,7 +88,7 @@ public class MaterialDesignTipFragment extends Fragment{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                activity.dismissLoading();
             }
         });
     }
