@@ -217,6 +217,8 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (holder.getItemViewType()){
             case TYPE1 :
                 ViewHolder1 holder1 = (ViewHolder1)holder;
+                clearProfile(holder1.profileImageView1, holder1.profileTextView1);
+                clearProfile(holder1.profileImageView2, holder1.profileTextView2);
                 // Type 1 shows the shop of item 2 once a row has 3 items, and adds item 6's shop
                 // when the row is full at 7. Rows with fewer than 3 items get no profile.
                 if( 3 <= items.size() && items.size() < 7 ){
@@ -235,6 +237,8 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE2 :
                 ViewHolder2 holder2 = (ViewHolder2)holder;
+                clearProfile(holder2.profileImageView1, holder2.profileTextView1);
+                clearProfile(holder2.profileImageView2, holder2.profileTextView2);
                 // Types 2 and 3 take profiles from items 1 and 4: a row of 2 to 4 items shows one
                 // profile, and a row of 5 or more shows both.
                 if( 2 <= items.size() && items.size() < 5 ) {
@@ -251,6 +255,8 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE3 :
                 ViewHolder3 holder3 = (ViewHolder3)holder;
+                clearProfile(holder3.profileImageView1, holder3.profileTextView1);
+                clearProfile(holder3.profileImageView2, holder3.profileTextView2);
                 if( 2 <= items.size() && items.size() < 5 ) {
                     setProfile(items.get(1).getProfileImageUrl(), items.get(1).getShopName(), holder3.profileImageView1, holder3.profileTextView1);
                 }
@@ -265,6 +271,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE4 :
                 ViewHolder4 holder4 = (ViewHolder4)holder;
+                clearProfile(holder4.profileImageView1, holder4.profileTextView1);
                 // Type 4 needs at least 4 items to show the profile of item 3.
                 if( 4 <= items.size() ) {
                     setProfile(items.get(3).getProfileImageUrl(), items.get(3).getShopName(), holder4.profileImageView1, holder4.profileTextView1);
@@ -276,6 +283,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case TYPE5 :
                 ViewHolder5 holder5 = (ViewHolder5)holder;
+                clearProfile(holder5.profileImageView1, holder5.profileTextView1);
                 // Type 5 takes its single profile from the first item.
                 if( 1 <= items.size() ) {
                     setProfile(items.get(0).getProfileImageUrl(), items.get(0).getShopName(), holder5.profileImageView1, holder5.profileTextView1);
@@ -289,10 +297,16 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Handlers are attached only to slots that have a model in row pos. pos and idx are captured
-     * at bind time, but the shop key is read from lists again when the slot is clicked.
+     * Handlers are attached only to slots that have a model in row pos; the remaining slots lose
+     * their handler and image. pos and idx are captured at bind time, but the shop key is read
+     * from lists again when the slot is clicked.
      */
     private void setClickListener(final ImageView[] imageViews, final int pos){
+        for(int i=lists.get(pos).size(); i<imageViews.length; i++){
+            imageViews[i].setOnClickListener(null);
+            Glide.with(context).clear(imageViews[i]);
+            imageViews[i].setImageDrawable(null);
+        }
         for(int i=0; i<lists.get(pos).size(); i++){
             final int idx = i;
             imageViews[i].setOnClickListener(new View.OnClickListener() {
@@ -384,6 +398,12 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .override(Utils.dpToPxIntFormat(context, 50)))
                 .into(imageView);
         textView.setText(shopName);
+    }
+
+    // Empties a profile badge that the row being bound does not fill.
+    private void clearProfile(ImageView imageView, TextView textView){
+        Glide.with(context).clear(imageView);
+        textView.setText("");
     }
 
     @Override
