@@ -198,6 +198,13 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(locationCallback != null) fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
     /*
      * Description : 위치 정보를 얻기 위한 구글 클라이언트 설정하기
      * */
@@ -581,6 +588,7 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 validSellerCnt = 0;
                 for(DataSnapshot snapshot : dataSnapshot.getChildren())
                 {
+                    if(snapshot.getKey().equals("shopNum")) continue;
                     SellerData sellerData = snapshot.getValue(SellerData.class);
                     if(sellerData == null) continue;
                     if(sellerData.status == 0 || sellerData.status == 3)
@@ -589,6 +597,7 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 for (DataSnapshot shopSnapshot : dataSnapshot.getChildren())
                 {
                     Log.d("shopKey", shopSnapshot.getKey());
+                    if(shopSnapshot.getKey().equals("shopNum")) continue;
                     final SellerData sellerData = shopSnapshot.getValue(SellerData.class);
                     if(sellerData == null) continue;
                     if (sellerData.status == 0 || sellerData.status == 3)
@@ -619,7 +628,8 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                customloading.dismiss();
+                setListNotFoundTextViewVisible();
             }
         });
 
@@ -691,9 +701,10 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 for (PdImageData iterator :sellerData.getImageData().getPd_img_url())
                 {
                     ImageModel imageModel = new ImageModel();
-                    // A null first entry gives a model without a profile image rather than an
-                    // error.
-                    if(sellerData.getImageData().getImg_url().get(0) != null)
+                    // A missing or empty shop image list, or a null first entry, gives a model
+                    // without a profile image rather than an error.
+                    if(sellerData.getImageData().getImg_url() != null && !sellerData.getImageData().getImg_url().isEmpty()
+                            && sellerData.getImageData().getImg_url().get(0) != null)
                     {
                         imageModel.setProfileImageUrl(sellerData.getImageData().getImg_url().get(0).getImg_uri());
                     }
@@ -739,14 +750,14 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                 {
                     Log.d("[list size]", list.size() + "");
                     lists.add(list);
-                    imageRecyclerAdapter.notifyItemInserted(lists.size());
+                    imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
                     list = new ArrayList<>();
                 }
             }
             if(list.size() > 0)
             {
                 lists.add(list);
-                imageRecyclerAdapter.notifyItemInserted(lists.size());
+                imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
             }
         }
     }
@@ -778,13 +789,12 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         @Override
         public int compareTo(@NonNull ImageModel o)
         {
-            // Orders newest first: a later date returns -1. It never returns 0, so equal times and
-            // any null date compare as 1.
-            if (o.date == null || this.date == null) return 1;
-            long oDate = o.date.getTime();
-            if (this.date.getTime() > oDate) return -1;
-            else
-                return 1;
+            // Orders newest first: a later date returns -1. Equal times compare as 0, and models
+            // without a date are placed last.
+            if (o.date == null && this.date == null) return 0;
+            if (this.date == null) return 1;
+            if (o.date == null) return -1;
+            return o.date.compareTo(this.date);
         }
 
         ImageModel() { }
@@ -902,14 +912,14 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
             if(list.size() == ITEM_SIZE)
             {
                 lists.add(list);
-                imageRecyclerAdapter.notifyItemInserted(lists.size());
+                imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
                 list = new ArrayList<>();
             }
         }
         if(list.size() > 0)
         {
             lists.add(list);
-            imageRecyclerAdapter.notifyItemInserted(lists.size());
+            imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
         }
         if(lists.size() == 0)
         {
@@ -1014,14 +1024,14 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
             if(list.size() == ITEM_SIZE)
             {
                 lists.add(list);
-                imageRecyclerAdapter.notifyItemInserted(lists.size());
+                imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
                 list = new ArrayList<>();
             }
         }
         if(list.size() > 0)
         {
             lists.add(list);
-            imageRecyclerAdapter.notifyItemInserted(lists.size());
+            imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
         }
 
         if(lists.size() == 0)
@@ -1100,7 +1110,7 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
                     if(list.size() == ITEM_SIZE)
                     {
                         lists.add(list);
-                        imageRecyclerAdapter.notifyItemInserted(lists.size());
+                        imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
                         list = new ArrayList<>();
                     }
                     break;
@@ -1112,7 +1122,7 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         if(list.size() > 0)
         {
             lists.add(list);
-            imageRecyclerAdapter.notifyItemInserted(lists.size());
+            imageRecyclerAdapter.notifyItemInserted(lists.size() - 1);
         }
 
         if(lists.size() == 0)
