@@ -125,14 +125,18 @@ public class ImageSearchInShopActivity extends AppCompatActivity implements View
                     customloading.dismiss();
                     sellerData = dataSnapshot.getValue(SellerData.class);
                     if(sellerData != null) {
-                        // The category and image lists are built only when the seller has image
-                        // data.
+                        // The category and image lists are filled from the image data, and left
+                        // empty when the seller has none.
                         if (sellerData.getImageData() != null)
                             getCategoryDataFromImageDataSet(sellerData.getImageData().getImg_url(), sellerData.getImageData().getPd_img_url());
-                    }
+                        else
+                            getCategoryDataFromImageDataSet(null, null);
 
-                    initView();
-                    setView();
+                        initView();
+                        setView();
+                    } else {
+                        Toast.makeText(ImageSearchInShopActivity.this, "셀러 불러오기를 실패했습니다.", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -241,7 +245,7 @@ public class ImageSearchInShopActivity extends AppCompatActivity implements View
     /**
      * Builds parallel lists where tempCategoryDataSet[i] and imgDataSet[i] describe the same
      * seller image. pdImageDataSet is filled separately and has no index link to them.
-     * sellerImageData must be non-null, since its size is read below.
+     * A null sellerImageData leaves tempCategoryDataSet and imgDataSet empty.
      */
     private void getCategoryDataFromImageDataSet(ArrayList<seller_ImageData> sellerImageData, ArrayList<PdImageData> seller_pdImageData) {
         tempCategoryDataSet = new ArrayList<>();
@@ -253,6 +257,7 @@ public class ImageSearchInShopActivity extends AppCompatActivity implements View
         }
 
 
+        if(sellerImageData == null) return;
         Log.d("[SDATA SIZE]", sellerImageData.size()+ "");
         for(seller_ImageData istData : sellerImageData){
             TempCategoryData data = new TempCategoryData();
@@ -844,7 +849,7 @@ public class ImageSearchInShopActivity extends AppCompatActivity implements View
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    Toast.makeText(ImageSearchInShopActivity.this, "셀러 불러오기를 실패했습니다.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
