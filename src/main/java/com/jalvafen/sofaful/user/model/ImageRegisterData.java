@@ -44,6 +44,7 @@ public class ImageRegisterData implements Serializable {
         end_min = 0;
         opendays = new ArrayList<Integer>();
         parking = 1;
+        pd_img_url = new ArrayList<PdImageData>();
     }
 
     /**
