@@ -86,6 +86,7 @@ public class PreviewProductRecyclerAdapter extends RecyclerView.Adapter<PreviewP
         if((text=pdImageDataSet.get(i).getPd_name())==null) {
             previewViewHolder.productNameTextView.setVisibility(View.GONE);
         } else {
+            previewViewHolder.productNameTextView.setVisibility(View.VISIBLE);
             previewViewHolder.productNameTextView.setText(text);
         }
     }
