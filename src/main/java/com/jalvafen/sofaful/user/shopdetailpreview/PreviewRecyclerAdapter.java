@@ -69,22 +69,29 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
             if((tempCategoryDataSet.get(i).getCategory_material() != null && tempCategoryDataSet.get(i).getCategory_material().size() > 0)
                     || (tempCategoryDataSet.get(i).getCategory_place() != null && tempCategoryDataSet.get(i).getCategory_place().size() > 0)
                     || (tempCategoryDataSet.get(i).getCategory_sort() != null && tempCategoryDataSet.get(i).getCategory_sort().size() > 0)){
-                Iterator<String> keyIterator = tempCategoryDataSet.get(i).getCategory_sort().keySet().iterator();
-                while (keyIterator.hasNext()) {
-                    String key = keyIterator.next();
-                    sb.append("#" + tempCategoryDataSet.get(i).getCategory_sort().get(key) + " ");
+                Iterator<String> keyIterator;
+                if (tempCategoryDataSet.get(i).getCategory_sort() != null) {
+                    keyIterator = tempCategoryDataSet.get(i).getCategory_sort().keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        String key = keyIterator.next();
+                        sb.append("#" + tempCategoryDataSet.get(i).getCategory_sort().get(key) + " ");
+                    }
                 }
 
-                keyIterator = tempCategoryDataSet.get(i).getCategory_material().keySet().iterator();
-                while (keyIterator.hasNext()) {
-                    String key = keyIterator.next();
-                    sb.append("#" + tempCategoryDataSet.get(i).getCategory_material().get(key) + " ");
+                if (tempCategoryDataSet.get(i).getCategory_material() != null) {
+                    keyIterator = tempCategoryDataSet.get(i).getCategory_material().keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        String key = keyIterator.next();
+                        sb.append("#" + tempCategoryDataSet.get(i).getCategory_material().get(key) + " ");
+                    }
                 }
 
-                keyIterator = tempCategoryDataSet.get(i).getCategory_place().keySet().iterator();
-                while (keyIterator.hasNext()) {
-                    String key = keyIterator.next();
-                    sb.append("#" + tempCategoryDataSet.get(i).getCategory_place().get(key) + " ");
+                if (tempCategoryDataSet.get(i).getCategory_place() != null) {
+                    keyIterator = tempCategoryDataSet.get(i).getCategory_place().keySet().iterator();
+                    while (keyIterator.hasNext()) {
+                        String key = keyIterator.next();
+                        sb.append("#" + tempCategoryDataSet.get(i).getCategory_place().get(key) + " ");
+                    }
                 }
             }
         }
@@ -112,6 +119,8 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
             String price = Utils.getPrice(tempCategoryDataSet.get(i).getMinPrice(),tempCategoryDataSet.get(i).getMaxPrice());
 
             previewViewHolder.priceTextView.setText(price);
+        } else {
+            previewViewHolder.priceTextView.setVisibility(View.GONE);
         }
 
         //상품명
@@ -119,6 +128,7 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
         if((text=tempCategoryDataSet.get(i).getSf_name())==null) {
             previewViewHolder.itemNameTextView.setVisibility(View.GONE);
         } else {
+            previewViewHolder.itemNameTextView.setVisibility(View.VISIBLE);
             previewViewHolder.itemNameTextView.setText(text);
         }
     }
