@@ -157,17 +157,13 @@ public class ShopDetailImagePreviewActivity extends AppCompatActivity implements
         getSellerImageData();
 
         // When no seller data arrived in the extras, a SellerData is built from the current
-        // Firebase uid. The shop listener is attached only when seller data was passed along with
-        // user data.
+        // Firebase uid. The shop reference is made only when seller data was passed along with
+        // user data; onStart attaches its listener and onStop removes it.
         if(SD == null){
             SD = new SellerData(FirebaseAuth.getInstance().getUid());
         }else{
             if(UI != null && shopReference == null){
                 shopReference = FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(UI.shop_key);
-                // Must stay before addValueEventListener on the next line; shopdataListener reads
-                // this flag to skip the first callback.
-                isChanged = true;
-                shopReference.addValueEventListener(shopdataListener);
             }
         }
     }
@@ -196,6 +192,12 @@ public class ShopDetailImagePreviewActivity extends AppCompatActivity implements
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
         }
+        if(shopReference != null){
+            // Must stay before addValueEventListener on the next line; shopdataListener reads
+            // this flag to skip the first callback.
+            isChanged = true;
+            shopReference.addValueEventListener(shopdataListener);
+        }
 
 
     }
@@ -210,11 +212,11 @@ public class ShopDetailImagePreviewActivity extends AppCompatActivity implements
 
         if(userStateRef != null){
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
         }
 
         if(shopReference != null){
             shopReference.removeEventListener(shopdataListener);
-            shopReference = null;
         }
     }
 
