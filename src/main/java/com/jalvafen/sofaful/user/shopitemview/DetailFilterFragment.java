@@ -191,8 +191,8 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
 
         // 2. tag_list checkBox 값 얻어오기
         ArrayList<String> tag_list = null;
-        // getTagList() returns null if no subclass was ever picked, and an empty list if every tag
-        // was unchecked.
+        // getTagList() returns null if no subclass of the current category is picked, and an empty
+        // list if every tag was unchecked.
         tag_list = getTagList();
 
         // 3. SOFA, PRODUCT시 데이터 보내고 Fragment 제거
@@ -292,8 +292,11 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
     private void onNumberPickerSelected(int selected_ID) {
         // sub_layout 초기화
         locationLayout.removeAllViews();
+        checkBoxes = null;
         // Rebuilding the radio buttons reuses ids from 0, so the old ones must be removed first to
         // keep ids and list indices in step.
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.clearCheck();
         radioGroup.removeAllViews();
         locationLayout.setVisibility(View.GONE);
 
@@ -515,8 +518,8 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
 
     // checked checkBoxes => ArrayList<String> return
     private ArrayList<String> getTagList() {
-        // This is null until a subclass has been chosen at least once, because checkBoxes is only
-        // built in onSubclassSelected.
+        // This is null until a subclass of the current category is chosen, because checkBoxes is
+        // only built in onSubclassSelected and is cleared when the category changes.
         if (checkBoxes == null) {
             return null;
         }
