@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -121,7 +122,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
                                 Boolean itemExist = false;
                                 // Exact, case-sensitive match on the name. The loop stops at the
                                 // first hit, and the index is not used afterwards.
-                                for(index = 0; index < dataList.size(); index++){
+                                for(index = 0; dataList != null && index < dataList.size(); index++){
                                     if(dataList.get(index).getPd_img_name().equals(itemDataSet.get(position).getName())){
                                         itemExist = true;
                                         break;
@@ -147,7 +148,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
                                 ArrayList<seller_ImageData> dataList = sellerData.getImageData().getImg_url();
                                 int index = 0;
                                 Boolean itemExist = false;
-                                for(index = 0; index < dataList.size(); index++){
+                                for(index = 0; dataList != null && index < dataList.size(); index++){
                                     if(dataList.get(index).getImg_name().equals(itemDataSet.get(position).getName())){
                                         itemExist = true;
                                         break;
@@ -175,7 +176,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(context, "데이터를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -232,7 +233,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
                                     ArrayList<PdImageData> dataList = sellerData.getImageData().getPd_img_url();
                                     int index = 0;
                                     Boolean itemExist = false;
-                                    for(index = 0; index < dataList.size(); index++){
+                                    for(index = 0; dataList != null && index < dataList.size(); index++){
                                         if(dataList.get(index).getPd_img_name().equals(itemDataSet.get(position).getName())){
                                             itemExist = true;
                                             break;
@@ -253,7 +254,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
                                     ArrayList<seller_ImageData> dataList = sellerData.getImageData().getImg_url();
                                     int index = 0;
                                     Boolean itemExist = false;
-                                    for(index = 0; index < dataList.size(); index++){
+                                    for(index = 0; dataList != null && index < dataList.size(); index++){
                                         if(dataList.get(index).getImg_name().equals(itemDataSet.get(position).getName())){
                                             itemExist = true;
                                             break;
@@ -277,7 +278,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Toast.makeText(context, "데이터를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -343,7 +344,7 @@ public class ShopItemRecyclerAdapter extends RecyclerView.Adapter<ShopItemRecycl
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(context, "데이터를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
             });
 
