@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvafen.sofaful.user.Customloading;
 import com.jalvafen.sofaful.user.MainFrameActivity;
@@ -482,7 +483,9 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
                     PdImageData data = sell.getImageData().getPd_img_url().get(j);
                     //만약 가장 최신 아이템이라면 그 아이템을 메인 이미지로 지정
 
-                    if (j == 0) {
+                    // The profile image is the shop's first photo, as in the sofa branch; a shop
+                    // without shop photos gets none.
+                    if (j == 0 && sell.getImageData().getImg_url() != null && sell.getImageData().getImg_url().size() > 0) {
                         mainImage = sell.getImageData().getImg_url().get(0).getImg_uri();
                     }
                     ItemData item = new ItemData();
@@ -819,6 +822,8 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onLoadFailed(Exception e) {
                 e.printStackTrace();
+                customloading.dismiss();
+                Toast.makeText(ShopItemViewActivity.this, "데이터를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -863,6 +868,7 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         //판매자 매장 키
                         String shopKey = snapshot.getKey();
+                        if(shopKey.equals("shopNum")) continue;
                         SellerData sellerData = snapshot.getValue(SellerData.class);
                         // isAdded stops a seller from being added a second time when both its sofa
                         // images and its product images qualify. Each qualifying seller appears
@@ -986,6 +992,7 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
                     if(temp.equals("")) continue;
                     String[] address = temp.split("\\s");
                     String one = address[0];
+                    if(address.length < 2) continue;
                     String two = address[1];
                     if(((one.contains(firstLocation)) || one.contains(tempLoc)) && two.contains(secondLocation)){
                         if(isPriceValid(itemData)){
