@@ -115,6 +115,12 @@ public class ShopProductTagRegisterActivity extends AppCompatActivity implements
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
         }
+
+        if (shopReference == null && UI != null && getIntent().getBundleExtra("data").getSerializable("SD") != null) {
+            shopReference = FirebaseDatabase.getInstance().getReference("SellerShopDatas").child(UI.shop_key);
+            isChanged = true;
+            shopReference.addValueEventListener(shopdataListener);
+        }
     }
 
     DatabaseReference userStateRef = null,
@@ -176,11 +182,12 @@ public class ShopProductTagRegisterActivity extends AppCompatActivity implements
 
         if (userStateRef != null) {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
         }
 
         if (shopReference != null) {
             shopReference.removeEventListener(shopdataListener);
-            // Cleared so a later onCreate check can attach a new shop listener.
+            // Cleared so a later onStart check can attach a new shop listener.
             shopReference = null;
         }
     }
