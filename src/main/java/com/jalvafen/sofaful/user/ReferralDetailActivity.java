@@ -98,8 +98,7 @@ public class ReferralDetailActivity extends AppCompatActivity implements View.On
             }
         }
 
-        // The listener is attached only while userStateRef is still null, so this block runs once
-        // per instance.
+        // onStop removes the listener and clears userStateRef, so every start attaches it again.
         if (userStateRef == null) {
             userStateRef = FirebaseDatabase.getInstance().getReference("Users").child(FirebaseAuth.getInstance().getUid());
             userStateRef.addValueEventListener(userDataStateListener);
@@ -112,8 +111,10 @@ public class ReferralDetailActivity extends AppCompatActivity implements View.On
         // Stamp the stop time so whichever activity starts next can measure how long the app was
         // away.
         MainFrameActivity.stoptime = new Date(System.currentTimeMillis());
-        if (userStateRef != null)
+        if (userStateRef != null) {
             userStateRef.removeEventListener(userDataStateListener);
+            userStateRef = null;
+        }
     }
 
     @Override
