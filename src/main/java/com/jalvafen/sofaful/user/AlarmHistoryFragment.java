@@ -163,6 +163,9 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
         FirebaseDatabase.getInstance().getReference().child("ReferralDatas").child(((MainFrameActivity)getActivity()).histories.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if(getActivity() == null){
+                    return;
+                }
                 //종료됬는지 확인
                 boolean isclose = false;
                 // The snapshot key is the clicked history's refKey. It is used for both deletions
@@ -196,9 +199,10 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
                 if(isclose) {
                     Intent intent = new Intent(getActivity(), ReferralDetailActivity.class);
                     intent.putExtra("isDetail", true);
-                    // Passes the entry built in setAdapter, not the snapshot just read. It is null
-                    // when this history's refKey had no match in histories_refkey.
-                    intent.putExtra("referraldata", refDataSet.get(ps));
+                    // Passes the entry built in setAdapter. An entry whose refKey had no match in
+                    // histories_refkey uses the snapshot just read instead.
+                    intent.putExtra("referraldata", refDataSet.get(ps) != null
+                            ? refDataSet.get(ps) : dataSnapshot.getValue(ReferralData.class));
                     startActivity(intent);
                 }
                 else{
@@ -271,6 +275,9 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
                 FirebaseDatabase.getInstance().getReference().child("AdvertiseMent").child("Banner").child(((MainFrameActivity)getActivity()).histories.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(getActivity() == null){
+                            return;
+                        }
                         //종료됬는지 확인
                         if(dataSnapshot.exists()){
                             BannerData data = dataSnapshot.getValue(BannerData.class);
@@ -371,6 +378,9 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
                 FirebaseDatabase.getInstance().getReference().child("AdvertiseMent").child("Magazine").child(((MainFrameActivity)getActivity()).histories.get(position).refKey).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if(getActivity() == null){
+                            return;
+                        }
                         if(dataSnapshot.exists()){
                             MagazineData data = dataSnapshot.getValue(MagazineData.class);
 
@@ -452,18 +462,20 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The front popup is tried first. If the front shopkey matches but the text differs, nothing
-     * happens and the back popup is not checked, because the else-if hangs on the shopkey test
-     * alone.
+     * The front popup is tried first. If its shopkey or text differs, the back popup is tried.
      */
     public void onPopupClick(int position){
 
-        if(((MainFrameActivity)getActivity()).front_popup != null && ((MainFrameActivity)getActivity()).front_popup.shopkey.equals(((MainFrameActivity)getActivity()).histories.get(position).refKey)){
+        if(((MainFrameActivity)getActivity()).front_popup != null && ((MainFrameActivity)getActivity()).front_popup.shopkey.equals(((MainFrameActivity)getActivity()).histories.get(position).refKey)
+        && ((MainFrameActivity)getActivity()).front_popup.text.equals(((MainFrameActivity)getActivity()).histories.get(position).text)){
             if(((MainFrameActivity)getActivity()).front_popup.text.equals(((MainFrameActivity)getActivity()).histories.get(position).text)) {
                 // The whole Front node is read as one PopupAdvData.
                 FirebaseDatabase.getInstance().getReference().child("AdvertiseMent").child("Popup").child("Front").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (dataSnapshot.exists()) {
                             PopupAdvData data = dataSnapshot.getValue(PopupAdvData.class);
 
@@ -551,6 +563,9 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
                 FirebaseDatabase.getInstance().getReference().child("AdvertiseMent").child("Popup").child("Back").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (dataSnapshot.exists()) {
                             PopupAdvData data = dataSnapshot.getValue(PopupAdvData.class);
 
