@@ -296,6 +296,54 @@ public class ShowroomTest {
   }
 
   @Test
+  public void tourDistrictLeavesOutShopsWithAOneWordAddress() {
+    Seed.notFirstRun();
+    showroomShop("owner1", "수원소품", "경기 수원시 2", "소품", "2020-01-01 10:00:00", null);
+    showroomShop("owner2", "경기가구", "경기", "가구", "2021-01-01 10:00:00", null);
+    Seed.member("buyer@mail.example", "pw123456", "buyer");
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_showroom_button);
+    ShowroomTourActivity tour = app.top(ShowroomTourActivity.class);
+    app.click(R.id.showroom_tour_title_layout);
+    clickRow(app, R.id.search_location_list1, "경기도");
+    clickRow(app, R.id.search_location_list2, "수원시");
+    assertEquals(Arrays.asList("수원소품"), names(tour));
+  }
+
+  @Test
+  public void deniedPermissionsKeepTheRegisterScreenOnTop() {
+    Seed.notFirstRun();
+    sellerWithShowroomFlag();
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.showroom_detail_btn);
+    app.grantPermissions = false;
+    app.click(R.id.main_btn).click(R.id.video_btn);
+    assertEquals(323, last(app.permissionRequests).requestCode);
+    app.top(ShowroomRegisterActivity.class);
+  }
+
+  @Test
+  public void deletingAStoredItemWritesOnlyStoredItems() {
+    Seed.notFirstRun();
+    String shopKey = sellerWithShowroomFlag();
+    List<vr_img_url> items = new ArrayList<>();
+    items.add(stored(shopKey, "파노라마", "p1.png", "2020-01-01 10:00:00"));
+    items.add(stored(shopKey, "파노라마", "p2.png", "2020-01-01 10:00:00"));
+    Seed.db("SellerShopDatas").child(shopKey).child("vrImageData").child("vr_img_url").setValue(items);
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.showroom_detail_btn);
+    ShowroomRegisterActivity register = app.top(ShowroomRegisterActivity.class);
+    app.click(R.id.main_btn);
+    app.click(R.id.upload_btn).answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("wide.png", 600, 100))));
+    // the picked panorama stays pending, off the database, while a stored one is deleted
+    item(register, R.id.showroom_media_recyclerview, 0).findViewById(R.id.showroom_item_imageview).performLongClick();
+    app.click(R.id.delete_img_btn).clickInDialog(R.id.btn_yes);
+    DataSnapshot saved = Seed.read("SellerShopDatas/" + shopKey + "/vrImageData/vr_img_url");
+    assertEquals(1, saved.getChildrenCount());
+    assertEquals("p2.png", saved.child("0/vr_img_name").getValue());
+  }
+
+  @Test
   public void showroomMenuNeedsTheFlagAnActiveShopAndItsImages() {
     Seed.notFirstRun();
     String shopKey = sellerWithShowroomFlag();
