@@ -123,6 +123,8 @@ public class MagazineAndGuidesTest {
     ViewPager pager = main.findViewById(R.id.viewpager_magazine);
     assertEquals(3, pager.getAdapter().getCount());
     assertEquals("가구 배치", text(main, R.id.notmatched_frame, R.id.tv_title));
+    app.leave().comeBack();
+    assertEquals("still every article", 3, pager.getAdapter().getCount());
 
     app.click(R.id.layout_kitchen_manage);
     assertEquals(1, pager.getAdapter().getCount());
@@ -135,6 +137,22 @@ public class MagazineAndGuidesTest {
     app.back();
     assertTrue(fragmentIn(main, R.id.main_frame) instanceof HomeActivity);
     assertEquals(View.GONE, main.findViewById(R.id.notmatched_frame).getVisibility());
+  }
+
+  @Test
+  public void tappingTheNeighbouringPageOpensThatArticle() throws Exception {
+    Seed.notFirstRun();
+    magazine("m1", "소파 고르기", "Sofa", "이미지", ".png", true);
+    magazine("m2", "주방 꾸미기", "Kitchen", "이미지", ".png", true);
+    AppRunner app = AppRunner.start();
+    MainFrameActivity main = app.top(MainFrameActivity.class);
+    app.click(R.id.layout_all);
+    ViewPager pager = main.findViewById(R.id.viewpager_magazine);
+    assertEquals("주방 꾸미기", text(main, R.id.notmatched_frame, R.id.tv_title));
+    // Page 1 shows at the side of the centred page 0.
+    app.click(pager.getChildAt(1).findViewById(R.id.imgview_magazine_viewpager));
+    assertTrue(fragmentIn(main, R.id.notmatched_frame) instanceof MagazineDetailFragment);
+    assertEquals("소파 고르기", text(main, R.id.notmatched_frame, R.id.tv_title));
   }
 
   @Test

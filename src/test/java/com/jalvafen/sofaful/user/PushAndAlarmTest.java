@@ -191,6 +191,10 @@ public class PushAndAlarmTest {
     assertEquals("2", chat.getChannelId());
     assertEquals("좋은소파", title(chat));
     assertEquals("안녕하세요", text(chat));
+    // A message of several lines: the shop name is the title, the rest the text.
+    push("sofaful3" + ROOM + uid, "좋은소파\n안녕하세요\n내일 뵐게요");
+    assertEquals("좋은소파", title(shadowOf(notifications()).getNotification(3)));
+    assertEquals("안녕하세요\n내일 뵐게요", text(shadowOf(notifications()).getNotification(3)));
     Intent tap = shadowOf(chat.contentIntent).getSavedIntent();
     assertEquals("chat", tap.getStringExtra("push_click"));
     assertEquals(uid, tap.getStringExtra("to_uid"));
@@ -320,6 +324,34 @@ public class PushAndAlarmTest {
     Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.notmatched_frame);
     assertTrue(shown instanceof MagazineDetailFragment);
     assertTrue(AppRunner.textsIn(shown.getView()).contains("소파 고르기"));
+  }
+
+  @Test
+  public void aBackPopupEntryOpensTheBackPopupThoughBothShareTheShop() {
+    Seed.notFirstRun();
+    String uid = Seed.member("kim@mail.example", "secret12", "김고객");
+    String shop = Seed.saveShop(Seed.newShop(SELLER, "좋은소파"));
+    PopupAdvData front = new PopupAdvData(shop, "좋은소파");
+    front.text = "봄맞이 할인";
+    front.registerTime = new Date(1000L);
+    front.imgUri = "file:///front.png";
+    PopupAdvData back = new PopupAdvData(shop, "좋은소파");
+    back.text = "가기 전에 보세요";
+    back.registerTime = new Date(3000L);
+    back.imgUri = "file:///back.png";
+    Seed.db("AdvertiseMent/Popup/Front").setValue(front);
+    Seed.db("AdvertiseMent/Popup/Back").setValue(back);
+    pushHistory(uid, "p1", 6, shop, front.text, new WrittenTime(front.registerTime));
+    pushHistory(uid, "p2", 6, shop, back.text, new WrittenTime(back.registerTime));
+    AppRunner app = AppRunner.start();
+    app.click(R.id.btn_close); // the front popup shown at start
+    app.click(R.id.navigation_notice);
+
+    app.click(row(app, AlarmHistoryFragment.class, back.text).findViewById(R.id.layout_history_btn_event));
+    assertEquals("back", app.top(PopUpActivity.class).getIntent().getStringExtra("from"));
+    app.click(R.id.btn_close);
+    app.click(row(app, AlarmHistoryFragment2.class, back.text).findViewById(R.id.layout_history_btn_event));
+    assertEquals("back", app.top(PopUpActivity.class).getIntent().getStringExtra("from"));
   }
 
   @Test
