@@ -1,6 +1,7 @@
 package com.jalvafen.sofaful.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,71 @@ public class BrowsingTest {
     assertTrue(app.dialogTexts().contains("해당 리스트는 만료되었습니다."));
     app.clickInDialog(R.id.btn_single);
     assertTrue(app.top() instanceof com.jalvafen.sofaful.user.imagecategory.ImageCategoryActivity);
+  }
+
+  @Test
+  public void productsOfAShopWithoutShopPhotos() {
+    Seed.notFirstRun();
+    Seed.member("buyer@mail.example", "pass1234", "구매자");
+    SellerData shop = Seed.newShop("o1", "가구점");
+    shop.getImageData().setImg_url(null);
+    shop.getImageData().setPd_img_url(new ArrayList<>(Arrays.asList(product("o1", "bed1", "가구", "침실용", "침대", 500000, 900000, 1))));
+    Seed.saveShop(shop);
+
+    AppRunner app = AppRunner.start();
+    app.click(R.id.btn_search_main);
+    assertEquals(1, shownImages(app));
+    app.click(app.row(R.id.image_search_recyclerview, 0).findViewById(R.id.image_1_2));
+    app.top(ImageSearchInShopActivity.class);
+    select(app, R.id.image_search_in_shop_main_spinner, 1); // 가구
+    assertEquals(Arrays.asList("상품 bed1"), texts(app, R.id.image_search_in_shop_recyclerview, R.id.recycle_preview_product_name_textview));
+    app.back();
+    app.back();
+
+    app.click(R.id.home_image_see_furniture_imageview);
+    app.click(R.id.category_furniture_bedroom_textview1); // 침대
+    assertEquals(Arrays.asList("상품 bed1"), shownNames(app));
+  }
+
+  @Test
+  public void sofasOfADistrictBesideAShopWithAOneWordAddress() {
+    Seed.notFirstRun();
+    Seed.member("buyer@mail.example", "pass1234", "구매자");
+    SellerData suwon = sofaShop("o1", "수원소파", 1);
+    suwon.getBasicData().setShop_address("경기 수원시 팔달구 2");
+    Seed.saveShop(suwon);
+    SellerData oneWord = sofaShop("o2", "동네소파", 1);
+    oneWord.getBasicData().setShop_address("수원");
+    Seed.saveShop(oneWord);
+
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_image_see_sofa_imageview);
+    app.click(R.id.category_sofa_textview1);
+    assertEquals(2, shownNames(app).size());
+    app.click(R.id.shop_item_view_title);
+    app.clickRow(R.id.search_location_list1, 2); // 경기도
+    app.clickRow(R.id.search_location_list2, 1); // 수원시
+    assertEquals(Arrays.asList("상품 수원소파0"), shownNames(app));
+  }
+
+  @Test
+  public void filterClosesAfterASubclassAndThenAnotherCategory() {
+    Seed.notFirstRun();
+    Seed.member("buyer@mail.example", "pass1234", "구매자");
+    Seed.saveShop(sofaShop("o1", "가죽소파", 1));
+
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_image_see_sofa_imageview);
+    app.click(R.id.category_sofa_textview1);
+    app.click(R.id.shop_item_view_filter_button);
+    // 소재 6 of the eight sofa materials, then 가구 with five subclasses
+    ((RadioGroup) app.top().findViewById(R.id.detail_filter_subclass_radio_group)).getChildAt(5).performClick();
+    NumberPicker category = app.top().findViewById(R.id.detail_filter_category_picker);
+    category.scrollBy(0, -category.getHeight() / 3);
+    app.settle();
+    app.click(R.id.detail_filter_ok);
+    assertNull(app.top().findViewById(R.id.detail_filter_ok));
+    assertEquals(Arrays.asList("상품 가죽소파0"), shownNames(app));
   }
 
   @Test
