@@ -20,6 +20,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** One shop's page, calling or texting it and its reviews (D1-D3). */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,41 @@ public class ShopDetailTest {
     app.settle();
     assertEquals(Arrays.asList("훌륭해요", "보통"), BrowsingTest.texts(app, R.id.client_estimation_recycler_view, text));
     assertEquals("고객평 Total 4개 / 평균평점 0.0점", BrowsingTest.text(app, R.id.estimation_num_tv));
+  }
+
+  @Test
+  public void shopPageListsMaterialsAndOptionsWithoutATrailingSlash() {
+    Seed.notFirstRun();
+    Seed.member("buyer@mail.example", "pass1234", "구매자");
+    String key = BrowsingTest.recommend(BrowsingTest.shop("o1", "명품소파", "서울 강남구 1"));
+    // Code 5 (무관) is not listed.
+    Seed.db("SellerShopDatas").child(key).child("categoryData").child("checkbox_category2").setValue(Arrays.asList(0, 3, 5));
+    Seed.db("SellerShopDatas").child(key).child("categoryData").child("checkbox_category4").setValue(Arrays.asList(2, 5));
+
+    AppRunner app = AppRunner.start();
+    app.click(app.row(R.id.recomrecycle, 0).findViewById(R.id.recomimg));
+    assertEquals("일반 가죽/인조 가죽", BrowsingTest.text(app, R.id.shop_detail_material));
+    assertEquals("매장방문 가능", BrowsingTest.text(app, R.id.shop_detail_options));
+  }
+
+  @Test
+  public void shopStarsFollowTheScoreAfterReadingReviews() {
+    Seed.notFirstRun();
+    Seed.member("buyer@mail.example", "pass1234", "구매자");
+    String key = BrowsingTest.recommend(BrowsingTest.shop("o1", "명품소파", "서울 강남구 1"));
+    Seed.db("SellerShopDatas").child(key).child("score").setValue(4.5);
+
+    AppRunner app = AppRunner.start();
+    app.click(app.row(R.id.recomrecycle, 0).findViewById(R.id.recomimg));
+    View fifth = app.top().findViewById(R.id.recomstar5);
+    assertEquals(R.drawable.ic_seller_star_small3, Shadows.shadowOf(fifth.getBackground()).getCreatedFromResId());
+    app.click(R.id.btn_go_clientestimation);
+    Seed.db("SellerShopDatas").child(key).child("score").setValue(4.0);
+    app.click(R.id.client_estimation_back_btn);
+    // Four full stars and an empty fifth.
+    View fourth = app.top().findViewById(R.id.recomstar4);
+    assertEquals(R.drawable.ic_seller_star_small, Shadows.shadowOf(fourth.getBackground()).getCreatedFromResId());
+    assertEquals(R.drawable.ic_seller_star_small2, Shadows.shadowOf(fifth.getBackground()).getCreatedFromResId());
   }
 
   /** A review of the shop as the rating screen stores it under SellerShopDatas/<shop>/Estimations. */
