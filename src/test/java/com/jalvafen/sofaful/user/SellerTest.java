@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -382,6 +383,27 @@ public class SellerTest {
     app.top(MainFrameActivity.class);
   }
 
+  /** A cancelled completion dialog and a second confirm still save one price per type. */
+  @Test
+  public void categoryEditConfirmedTwiceSavesEachPriceOnce() throws Exception {
+    Seed.notFirstRun();
+    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
+    String key = Seed.saveShop(completeShop(uid));
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.ctglayout);
+    for (int page = 1; page <= 3; page++) {
+      app.click(R.id.category_next_btn).clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_yes);
+    }
+    app.click(R.id.category_next_btn).clickInDialog(R.id.btn_yes);
+    assertEquals("카테고리가 수정 완료되었습니다.", app.dialogTexts().get(0));
+    app.dialog().cancel();
+    app.settle().click(R.id.category_next_btn).clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
+
+    CategoryRegisterData saved = Seed.read("SellerShopDatas/" + key + "/categoryData").getValue(CategoryRegisterData.class);
+    assertEquals(1, saved.getSell_category().size());
+    assertEquals(1, saved.getUnit_sell_prices().size());
+  }
+
   // ---- K4 shop photos with sofa tags ----
 
   @Test
@@ -509,6 +531,66 @@ public class SellerTest {
     assertNull(first.getSf_minprice());
     assertFalse(first.getImg_name().equals("photo1"));
     assertTrue(stored("ShopDetail/" + uid + "/" + first.getImg_name() + ".png"));
+  }
+
+  @Test
+  public void sellerPicksSeveralPhotosAtOnceAndTagsTheSecond() throws Exception {
+    Seed.notFirstRun();
+    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
+    SellerData shop = completeShop(uid);
+    shop.setImageData(new ImageRegisterData(0));
+    shop.status = 4;
+    String key = Seed.saveShop(shop);
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.imglayout);
+    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+    photosInstalled();
+    app.click(photos.getChildAt(0).findViewById(R.id.register_img));
+    // The gallery hands several picks over as clip data, with no single data URI.
+    ClipData picked = ClipData.newRawUri("", Uri.fromFile(image("shop1.png")));
+    picked.addItem(new ClipData.Item(Uri.fromFile(image("shop2.png"))));
+    Intent result = new Intent();
+    result.setClipData(picked);
+    app.answer(app.lastOutsideIntent(), Activity.RESULT_OK, result);
+    assertEquals(3, photos.getAdapter().getItemCount());
+
+    app.click(row(app, photos, 2).findViewById(R.id.register_img_tag_register_textview));
+    tick(app, R.id.itemCheckBox2);
+    tick(app, R.id.locationCheckBox1);
+    tick(app, R.id.materialCheckBox1);
+    app.type(R.id.sofa_tag_min_price_edittext, "1000000").type(R.id.sofa_tag_max_price_edittext, "2000000");
+    app.click(R.id.sofa_tag_register_textview).click(R.id.set_image_btn).clickInDialog(R.id.btn_yes);
+    assertEquals("이미지 등록 완료.", app.dialogTexts().get(0));
+
+    assertEquals(2L, Seed.read("SellerShopDatas/" + key + "/imageData/img_url").getChildrenCount());
+    seller_ImageData second = Seed.read("SellerShopDatas/" + key + "/imageData/img_url/1").getValue(seller_ImageData.class);
+    assertEquals("일자형 소파", second.getCheckbox_sort().get("s1"));
+    assertEquals(Integer.valueOf(1000000), second.getSf_minprice());
+  }
+
+  /** Photos deleted one after the other beside one tagged without a sofa type each leave the list. */
+  @Test
+  public void sellerDeletesShopPhotosTwiceOnTheSamePage() throws Exception {
+    Seed.notFirstRun();
+    String uid = Seed.member("seller@mail.example", "pw123456", "셀러");
+    SellerData shop = completeShop(uid);
+    shop.getImageData().setImg_url(new ArrayList<>(Arrays.asList(
+        new seller_ImageData(UPLOADED + "photo1", "photo1", null, tags("s1", "음식점"), tags("s0", "일반 가죽")),
+        new seller_ImageData(UPLOADED + "photo2", "photo2", tags("s1", "간판")),
+        new seller_ImageData(UPLOADED + "photo3", "photo3", tags("s1", "간판")))));
+    String key = Seed.saveShop(shop);
+    AppRunner app = AppRunner.start();
+    app.click(R.id.home_menu).click(R.id.imglayout);
+    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+
+    for (int left = 2; left >= 1; left--) {
+      row(app, photos, left + 1).findViewById(R.id.register_img).performLongClick();
+      app.click(R.id.baseframe_right_btn).clickInDialog(R.id.btn_yes);
+      assertEquals("선택한 이미지가 삭제 되었습니다.", app.dialogTexts().get(0));
+      app.clickInDialog(R.id.btn_single);
+      assertEquals((long) left, Seed.read("SellerShopDatas/" + key + "/imageData/img_url").getChildrenCount());
+    }
+    assertEquals("photo1", Seed.read("SellerShopDatas/" + key + "/imageData/img_url/0/img_name").getValue());
   }
 
   // ---- K5 products with tags and their preview ----
