@@ -108,6 +108,23 @@ public class AccountsTest {
     assertNull(main.user);
   }
 
+  // B2: Back leaves the wrong-credentials notice up; after its button the right password logs in.
+  @Test
+  public void wrongCredentialsNoticeStaysOnBackAndItsButtonLetsTheMemberLogIn() {
+    Seed.notFirstRun();
+    String uid = Seed.member(EMAIL, PWD, "김철수");
+    FirebaseAuth.getInstance().signOut();
+    AppRunner app = AppRunner.start();
+    app.click(R.id.user_menu);
+    logInByEmail(app, EMAIL, "wrong1!");
+    app.backInDialog();
+    assertTrue(app.dialogTexts().contains("이메일 주소 또는 비밀번호를"));
+    app.clickInDialog(R.id.btn_single);
+    app.type(R.id.email_login_pwd_et, PWD).click(R.id.email_login_btn);
+    app.top(MainFrameActivity.class);
+    assertEquals(uid, FirebaseAuth.getInstance().getUid());
+  }
+
   // B1: MagazineManageFragment restarts the main screen after a log-in, not after the hub's back.
   @Test
   public void backingOutOfTheHubKeepsTheMagazinePageAndLoggingInRestartsTheMainScreen() {
@@ -231,13 +248,15 @@ public class AccountsTest {
     String shop = dormant(uid);
     AppRunner app = AppRunner.start();
     assertEquals("고객님은 1년 간 미접속으로 인하여 현재", app.dialogTexts().get(0));
+    app.backInDialog(); // Back leaves the question up
+    assertTrue(app.dialogTexts().contains("고객님은 1년 간 미접속으로 인하여 현재"));
     app.clickInDialog(R.id.btn_no);
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertEquals(2L, read("Users/" + uid + "/status"));
 
     FirebaseAuth.getInstance().signInWithEmailAndPassword(EMAIL, PWD);
     app = AppRunner.start();
-    app.clickInDialog(R.id.btn_yes);
+    app.clickInDialog(R.id.btn_yes).backInDialog();
     assertEquals("축하합니다. 휴면상태가 해제되었습니다.", app.dialogTexts().get(0));
     app.clickInDialog(R.id.btn_single);
     assertReactivated(uid, shop);
@@ -428,6 +447,23 @@ public class AccountsTest {
     assertSame(main, app.top());
     assertEquals(uid, FirebaseAuth.getInstance().getUid());
     assertEquals(View.VISIBLE, main.bottomNavigationView.getVisibility());
+  }
+
+  // B10 from the request list: the log-in with the new password brings the home screen back.
+  @Test
+  public void logInAgainAfterAPasswordChangeFromTheRequestListShowsTheHomeScreen() {
+    Seed.notFirstRun();
+    Seed.member(EMAIL, PWD, "김철수");
+    AppRunner app = AppRunner.start();
+    MainFrameActivity main = app.top(MainFrameActivity.class);
+    app.click(R.id.navigation_request);
+    openProfile(app);
+    app.click(R.id.user_profile_modifypwd_layout);
+    app.type(R.id.user_modifypwd_pwd_et, PWD).type(R.id.user_new_pwd_et1, "newpass1!").type(R.id.user_new_pwd_et2, "newpass1!");
+    app.click(R.id.user_modifypwd_finish_btn).clickInDialog(R.id.btn_yes).clickInDialog(R.id.btn_single);
+    app.type(R.id.email_login_id_et, EMAIL).type(R.id.email_login_pwd_et, "newpass1!").click(R.id.email_login_btn);
+    assertSame(main, app.top());
+    assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeActivity);
   }
 
   // B11: the account and its own nodes go; the app is left with one main screen, for a guest.

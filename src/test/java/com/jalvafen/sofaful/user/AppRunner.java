@@ -317,6 +317,16 @@ public final class AppRunner {
     return click(v);
   }
 
+  /** Presses Back while the dialog shown last is up (a cancelable one closes) and lets the app run. */
+  public AppRunner backInDialog() {
+    Dialog d = dialog();
+    if (d == null) {
+      throw new AssertionError("no dialog is showing");
+    }
+    d.onBackPressed();
+    return settle();
+  }
+
   /** Types text into the view with the given id in the top activity. */
   public AppRunner type(int id, String text) {
     ((TextView) top().findViewById(id)).setText(text);

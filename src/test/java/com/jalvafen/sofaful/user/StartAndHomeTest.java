@@ -92,6 +92,17 @@ public class StartAndHomeTest {
     assertTrue(homeShown(app));
   }
 
+  // A link of the app's scheme without its parameters opens the home screen.
+  @Test
+  public void linkWithoutItsQueryOpensTheHomeScreen() {
+    Seed.notFirstRun();
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sofaful://item"));
+    link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    AppRunner app = AppRunner.start(link);
+    assertTrue(homeShown(app));
+    assertEquals(1, app.depth());
+  }
+
   // ---- C1: home feed ----
 
   @Test
