@@ -39,13 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Log-in, sign-up and the member's own account screens (jobs B1-B12), run from the launcher. */
+/** Log-in, sign-up and the member's own account screens, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
   private static final String EMAIL = "kim@mail.example";
   private static final String PWD = "pass12!";
 
-  // B1, B2: the hub relays LoginEmailActivity's userdata and sellerdata to MainFrameActivity.
+  // The hub relays LoginEmailActivity's userdata and sellerdata to MainFrameActivity.
   @Test
   public void guestLogsInByEmailFromTheUserMenuAndTheMainScreenTakesMemberAndShop() {
     Seed.notFirstRun();
@@ -68,7 +68,7 @@ public class AccountsTest {
     assertEquals(FirebaseInstanceId.getInstance().getToken(), read("userToken/" + uid));
   }
 
-  // B2 branches, and the back buttons, which return RESULT_OK with a null userdata.
+  // The e-mail log-in's branches, and the back buttons, which return RESULT_OK with a null userdata.
   @Test
   public void emailLogInChecksItsFieldsAndSendsResetMailOnlyToKnownAddresses() {
     Seed.notFirstRun();
@@ -108,7 +108,7 @@ public class AccountsTest {
     assertNull(main.user);
   }
 
-  // B2: Back leaves the wrong-credentials notice up; after its button the right password logs in.
+  // Back leaves the wrong-credentials notice up; after its button the right password logs in.
   @Test
   public void wrongCredentialsNoticeStaysOnBackAndItsButtonLetsTheMemberLogIn() {
     Seed.notFirstRun();
@@ -125,7 +125,7 @@ public class AccountsTest {
     assertEquals(uid, FirebaseAuth.getInstance().getUid());
   }
 
-  // B1: MagazineManageFragment restarts the main screen after a log-in, not after the hub's back.
+  // MagazineManageFragment restarts the main screen after a log-in, not after the hub's back.
   @Test
   public void backingOutOfTheHubKeepsTheMagazinePageAndLoggingInRestartsTheMainScreen() {
     Seed.notFirstRun();
@@ -149,7 +149,7 @@ public class AccountsTest {
     assertEquals("김철수", text(restarted, R.id.user_id));
   }
 
-  // B3: a new Kakao member agrees to the terms first; a returning one goes straight in.
+  // A new Kakao member agrees to the terms first; a returning one goes straight in.
   @Test
   public void kakaoNewMemberAgreesToTheTermsAndAReturningOneIsSignedInDirectly() {
     Seed.notFirstRun();
@@ -186,7 +186,7 @@ public class AccountsTest {
     assertEquals("Kakao user", text(main, R.id.user_id));
   }
 
-  // B4: the form's checks, the SMS code (read from the log, as the stand-in sends none), terms.
+  // Sign-up: the form's checks, the SMS code (read from the log, as the stand-in sends none), terms.
   @Test
   public void signUpChecksTheFormAndTheSmsCodeThenSignsTheNewMemberIn() {
     Seed.notFirstRun();
@@ -240,7 +240,7 @@ public class AccountsTest {
     assertEquals(View.VISIBLE, main.bottomNavigationView.getVisibility());
   }
 
-  // B6 from MainFrameActivity.CheckLogin: cancel signs out; confirm reopens account and shop.
+  // A dormant account, from MainFrameActivity.CheckLogin: cancel signs out; confirm reopens account and shop.
   @Test
   public void dormantMemberAtStartCanStaySignedOutOrReactivateAccountAndShop() {
     Seed.notFirstRun();
@@ -265,7 +265,7 @@ public class AccountsTest {
     assertEquals("소파하우스", text(main, R.id.shop_name));
   }
 
-  // B6 from LoginEmailActivity.DataRead: declining signs out again; confirming logs in.
+  // A dormant account, from LoginEmailActivity.DataRead: declining signs out again; confirming logs in.
   @Test
   public void dormantMemberLoggingInByEmailCanDeclineOrReactivate() {
     Seed.notFirstRun();
@@ -287,7 +287,7 @@ public class AccountsTest {
     assertEquals("소파하우스", text(main, R.id.shop_name));
   }
 
-  // B8: the photo goes to Storage Profile/<uid>/; the switches go to the DB and UserPush.
+  // The profile photo goes to Storage Profile/<uid>/; the switches go to the DB and UserPush.
   @Test
   public void profilePhotoIsUploadedAndNotificationSwitchesAreStored() throws Exception {
     Seed.notFirstRun();
@@ -319,7 +319,7 @@ public class AccountsTest {
     assertFalse(c.getSharedPreferences("UserPush", Context.MODE_PRIVATE).getBoolean("event_alarm", true));
   }
 
-  // B8 + B12 "last address": the picked address is saved (old one kept as latest) and reset.
+  // The profile's "last address": the picked address is saved (old one kept as latest) and reset.
   @Test
   public void deliveryAddressIsPickedFromTheLastAddressSavedAndReset() {
     Seed.notFirstRun();
@@ -344,7 +344,7 @@ public class AccountsTest {
     assertEquals("", text(app.top(), R.id.user_profile_address_tv));
   }
 
-  // B12: the search page's part is played through its JavaScript bridge; GPS through the shadows.
+  // The address search page's part is played through its JavaScript bridge; GPS through the shadows.
   @Test
   public void addressPageFillsTheAddressFromTheSearchPageOrFromGps() throws Exception {
     Seed.notFirstRun();
@@ -379,7 +379,7 @@ public class AccountsTest {
     assertEquals("서울특별시 중구 세종대로 110 3층", text(app.top(User_Profile_Acitivity.class), R.id.user_profile_address_tv));
   }
 
-  // B9: the whole Users/<uid> is rewritten; terms links; system Back ignored; empty nickname.
+  // Member info: the whole Users/<uid> is rewritten; terms links; system Back ignored; empty nickname.
   @Test
   public void memberInfoIsEditedAndTheMainScreenShowsTheNewNickname() {
     Seed.notFirstRun();
@@ -413,7 +413,7 @@ public class AccountsTest {
     assertEquals("김영수", text(main, R.id.user_id));
   }
 
-  // B10: reauthenticate + updatePassword, then MainFrameActivity makes the member log in again.
+  // Password change: reauthenticate + updatePassword, then MainFrameActivity makes the member log in again.
   @Test
   public void passwordChangeChecksTheOldAndNewPasswordsThenAsksForALogInWithTheNewOne() {
     Seed.notFirstRun();
@@ -449,7 +449,7 @@ public class AccountsTest {
     assertEquals(View.VISIBLE, main.bottomNavigationView.getVisibility());
   }
 
-  // B10 from the request list: the log-in with the new password brings the home screen back.
+  // Password change from the request list: the log-in with the new password brings the home screen back.
   @Test
   public void logInAgainAfterAPasswordChangeFromTheRequestListShowsTheHomeScreen() {
     Seed.notFirstRun();
@@ -466,7 +466,7 @@ public class AccountsTest {
     assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeActivity);
   }
 
-  // B11: the account and its own nodes go; the app is left with one main screen, for a guest.
+  // Account deletion: the account and its own nodes go; the app is left with one main screen, for a guest.
   @Test
   public void deletingTheAccountRemovesItAndLeavesOnlyAGuestMainScreen() {
     Seed.notFirstRun();
@@ -499,7 +499,7 @@ public class AccountsTest {
     assertNull(app.top());
   }
 
-  // B11 for a seller: the business number is checked; the shop, its ads and referral places go.
+  // Account deletion for a seller: the business number is checked; the shop, its ads and referral places go.
   @Test
   public void deletingASellerChecksTheBusinessNumberAndRemovesTheShopWithItsAdsAndReferralPlaces() {
     Seed.notFirstRun();
@@ -554,7 +554,7 @@ public class AccountsTest {
     assertEquals(-1L, read("Users/" + other + "/num_alarm_seen"));
   }
 
-  // B8/B11 refusals: an admin e-mail cannot delete; a wrong or empty password stops the deletion.
+  // Deletion refusals: an admin e-mail cannot delete; a wrong or empty password stops the deletion.
   @Test
   public void deletionIsRefusedForAdminsAndWithoutTheRightPassword() {
     Seed.notFirstRun();

@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home, browsing by region and by image category, sharing, image search and the media viewers (C3-C8). */
+/** Home, browsing by region and by image category, sharing, image search and the media viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 

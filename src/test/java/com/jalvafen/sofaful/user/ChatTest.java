@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1 the chat list (user and seller modes, filters, search, delete) and F2 a chat room. */
+/** The chat list (user and seller modes, filters, search, delete) and a chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
   private static final String PWD = "secret1";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rating a shop a request was sent to (E6), from the matched-shop list or the rating list. */
+/** Rating a shop a request was sent to, from the matched-shop list or the rating list. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateTest {
 
@@ -75,7 +75,7 @@ public class EstimateTest {
     assertEquals(View.GONE, app.top().findViewById(R.id.estimate_register_btn).getVisibility());
     app.click(R.id.estimate_back_btn);
 
-    // The seller opens the app and the customer ratings (D3).
+    // The seller opens the app and the customer ratings.
     FirebaseAuth.getInstance().signInWithEmailAndPassword("park@mail.example", "secret2");
     app = AppRunner.start();
     app.click(R.id.home_menu);

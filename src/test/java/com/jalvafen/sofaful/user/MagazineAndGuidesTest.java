@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G1-G2 (the magazine) and J1-J4 (the guides), run from the launcher. */
+/** The magazine and the guides, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineAndGuidesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I1-I3: pushes received, tapped, and the notice history, run from the launcher. */
+/** Pushes received, tapped, and the notice history, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAlarmTest {
   private static final String ROOM = "-RoomKey0123456789ab";

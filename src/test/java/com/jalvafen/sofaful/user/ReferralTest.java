@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Quote requests (E1-E5): writing one, the list, a request's detail, its matched shops, notices. */
+/** Quote requests: writing one, the list, a request's detail, its matched shops, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
   private static final long DAY = 24L * 60 * 60 * 1000;
@@ -190,7 +190,7 @@ public class ReferralTest {
     app.type(R.id.max_price, max);
   }
 
-  // ---- E1 ----
+  // ---- writing a request ----
 
   @Test
   public void writeRequestMatchesShopsAndOpensTheList() throws Exception {
@@ -301,7 +301,7 @@ public class ReferralTest {
     return f;
   }
 
-  /** The form's checks, page by page, then a request no shop takes (E5's no-match notice). */
+  /** The form's checks, page by page, then a request no shop takes (the no-match notice). */
   @Test
   public void formChecksThenNoShopTakesTheRequest() {
     Seed.notFirstRun();
@@ -397,7 +397,7 @@ public class ReferralTest {
     app.top(MainFrameActivity.class);
   }
 
-  // ---- E2 ----
+  // ---- the request list ----
 
   @Test
   public void requestListShowsSentAndReceivedAndDropsOnesFinishedLongAgo() {
@@ -446,7 +446,7 @@ public class ReferralTest {
     return ((ViewPager) ((ViewGroup) item.findViewById(R.id.recycle_referral_frame1)).getChildAt(0)).getAdapter().getCount();
   }
 
-  // ---- E3 ----
+  // ---- a request's detail ----
 
   @Test
   public void requestDetailShowsWhatWasAsked() {
@@ -480,7 +480,7 @@ public class ReferralTest {
     assertEquals(1, rows(app, R.id.referral_recycler_view));
   }
 
-  // ---- E4 ----
+  // ---- the shops matched to a request ----
 
   @Test
   public void matchedShopsSortByPriceDistanceOrService() {
@@ -523,7 +523,7 @@ public class ReferralTest {
     }
   }
 
-  // ---- E5 ----
+  // ---- the no-match and closed notices ----
 
   @Test
   public void ratingARequestWhoseShopsAllLeftShowsTheClosedNotice() {

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The seller's jobs from the left drawer (issue 17): registering a shop step by step (basic info,
+ * The seller's jobs from the left drawer: registering a shop step by step (basic info,
  * categories and prices, photos, products, intro), editing and withdrawing it, and the shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class SellerTest {
   /** Download URLs as Firebase Storage hands them out (the code tells uploaded images by "https"). */
   private static final String UPLOADED = "https://storage.example/o/";
 
-  // ---- K1 register a shop's basic info ----
+  // ---- register a shop's basic info ----
 
   @Test
   @Config(shadows = SellerTest.Geocoding.class)
@@ -200,7 +200,7 @@ public class SellerTest {
     assertEquals(2, app.top(BaseFrameActivity.class).pageCode);
   }
 
-  // ---- K2 withdraw (delete) the shop ----
+  // ---- withdraw (delete) the shop ----
 
   @Test
   public void sellerWithdrawsShopAndOtherUsersRecordsFollow() throws Exception {
@@ -274,7 +274,7 @@ public class SellerTest {
     assertEquals(View.INVISIBLE, app.top().findViewById(R.id.shop_register_check2).getVisibility());
   }
 
-  // ---- K3 categories and prices ----
+  // ---- categories and prices ----
 
   @Test
   public void sellerRegistersCategoriesAndPricesThenThePhotoPageOpens() throws Exception {
@@ -404,7 +404,7 @@ public class SellerTest {
     assertEquals(1, saved.getUnit_sell_prices().size());
   }
 
-  // ---- K4 shop photos with sofa tags ----
+  // ---- shop photos with sofa tags ----
 
   @Test
   public void sellerAddsATaggedShopPhotoThenTheProductPageOpens() throws Exception {
@@ -593,7 +593,7 @@ public class SellerTest {
     assertEquals("photo1", Seed.read("SellerShopDatas/" + key + "/imageData/img_url/0/img_name").getValue());
   }
 
-  // ---- K5 products with tags and their preview ----
+  // ---- products with tags and their preview ----
 
   @Test
   public void sellerAddsATaggedProductPreviewsItAndGoesOnToTheIntro() throws Exception {
@@ -720,7 +720,7 @@ public class SellerTest {
     assertEquals(0, new File(RuntimeEnvironment.getApplication().getFilesDir(), "firebase-storage/ShopProduct/" + key).list().length);
   }
 
-  // ---- K6 intro text and opening hours ----
+  // ---- intro text and opening hours ----
 
   /** The intro page refuses an empty title or text and hours that end before they start. */
   @Test
@@ -769,7 +769,7 @@ public class SellerTest {
     assertTrue(app.screenTexts().containsAll(Arrays.asList("샵 상세", "편안한 소파", "10:00 ~ 19:30")));
   }
 
-  // ---- K7 the seller drawer's shortcuts ----
+  // ---- the seller drawer's shortcuts ----
 
   @Test
   public void sellerDrawerShortcutsReachTheirScreens() {

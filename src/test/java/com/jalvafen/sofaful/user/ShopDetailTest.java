@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** One shop's page, calling or texting it and its reviews (D1-D3). */
+/** One shop's page, calling or texting it and its reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowCamera;
 public class ShowroomTest {
 
   @Test
-  public void h1_tourShowroomsWithTheItemFilter() {
+  public void tourShowroomsWithTheItemFilter() {
     Seed.notFirstRun();
     showroomShop("owner1", "옛가구", "서울 강남구 1", "가구", "2020-01-01 10:00:00", null);
     showroomShop("owner2", "새소품", "부산 해운대구 2", "소품", "2021-01-01 10:00:00", false);
@@ -71,7 +71,7 @@ public class ShowroomTest {
   }
 
   @Test
-  public void h2_oneShopsShowroom() {
+  public void oneShopsShowroom() {
     Seed.notFirstRun();
     String key = showroomShop("owner1", "옛가구", "서울 강남구 1", "가구", "2020-01-01 10:00:00", null);
     List<vr_img_url> items = new ArrayList<>();
@@ -121,7 +121,7 @@ public class ShowroomTest {
   }
 
   @Test
-  public void h3_sellerRecordsAndUploadsShowroomVideo() throws Exception {
+  public void sellerRecordsAndUploadsShowroomVideo() throws Exception {
     Seed.notFirstRun();
     String shopKey = sellerWithShowroomFlag();
     // the device's back camera and its high-quality recording profile
@@ -164,7 +164,7 @@ public class ShowroomTest {
   }
 
   @Test
-  public void h3_sellerPicksTypeAndPanoramas() {
+  public void sellerPicksTypeAndPanoramas() {
     Seed.notFirstRun();
     showroomShop("owner9", "광고샵", "경기 수원시 3", "인테리어", "2019-01-01 10:00:00", true);
     String shopKey = sellerWithShowroomFlag();
@@ -222,7 +222,7 @@ public class ShowroomTest {
   }
 
   @Test
-  public void h3_deletingTheLastItemHandsTheAdToTheOldestOtherShowroom() {
+  public void deletingTheLastItemHandsTheAdToTheOldestOtherShowroom() {
     Seed.notFirstRun();
     String older = showroomShop("owner1", "옛가구", "서울 강남구 1", "가구", "2019-01-01 10:00:00", false);
     String newer = showroomShop("owner2", "새소품", "서울 강남구 2", "소품", "2021-01-01 10:00:00", false);

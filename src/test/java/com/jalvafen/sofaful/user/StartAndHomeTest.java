@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartAndHomeTest {
   private static final String IMG = "android.resource://com.jalvafen.sofaful.user/drawable/placeholder_01";
 
-  // ---- A1 / A2: splash, permissions, first-run guide ----
+  // ---- splash, permissions, first-run guide ----
 
   @Test
   public void firstRunShowsTheGuideOnceAndTheSplashGoesOnWhenPermissionsAreDenied() {
@@ -72,7 +72,7 @@ public class StartAndHomeTest {
     assertEquals(1, again.depth());
   }
 
-  // ---- A3: a shared item link ----
+  // ---- a shared item link ----
 
   @Test
   public void sharedItemLinkOpensTheItemListWithTheLinkData() {
@@ -103,7 +103,7 @@ public class StartAndHomeTest {
     assertEquals(1, app.depth());
   }
 
-  // ---- C1: home feed ----
+  // ---- home feed ----
 
   @Test
   public void homeFeedShowsBannersShowroomAdRecommendedShopsAndMagazines() {
@@ -169,7 +169,7 @@ public class StartAndHomeTest {
     assertEquals(token, read("userToken/" + uid, String.class));
   }
 
-  // ---- C2: banner / recommended shop to the shop page ----
+  // ---- banner / recommended shop to the shop page ----
 
   @Test
   public void shopBannerAndRecommendedShopOpenTheShopPageAndGuestsGoToLogIn() {
@@ -204,7 +204,7 @@ public class StartAndHomeTest {
     assertEquals(shop, page.getIntent().getStringExtra("shopkey"));
   }
 
-  // ---- I4: unread badges ----
+  // ---- unread badges ----
 
   @Test
   public void badgesShowUnreadCountsAndAChatResetKeepsTheChatCount() {
@@ -237,7 +237,7 @@ public class StartAndHomeTest {
     assertTrue(app.dialogTexts().contains("로그아웃 되었습니다."));
   }
 
-  // ---- I5: ad popups ----
+  // ---- ad popups ----
 
   @Test
   public void guestPopupsShowUntilNeverAgainAndANewPopupShowsAgain() {
@@ -312,7 +312,7 @@ public class StartAndHomeTest {
     assertTrue(homeShown(AppRunner.start()));
   }
 
-  // ---- B7 and the guest's way to log-in: Kakao member logs in from the drawer and out ----
+  // ---- log-out, and the guest's way to log-in: Kakao member logs in from the drawer and out ----
 
   @Test
   public void guestLogsInFromTheDrawerAndLogsOutAgain() {
