@@ -210,7 +210,7 @@ public class ListShopMatched extends Fragment {
                             // is found, otherwise the copy saved on the referral.
                             for(int i =0; i<selectedReferral.finished_shop_dataset.size(); i++){
                                 String shopkey = selectedReferral.finished_shop_dataset.get(i).matchingShopData.shopKey;
-                                boolean isTerminated = false;
+                                boolean sellerFound = false;
                                 SellerData selldata = new SellerData("");
                                 // Rows of a finished referral always have an empty chat-room key,
                                 // and both flags are false.
@@ -220,17 +220,17 @@ public class ListShopMatched extends Fragment {
                                 chatRoomData.isSeller = false;
 
                                 for(DataSnapshot shopdatas : snapshot.getChildren()){
-                                    // isTerminated becomes true only for a seller record with this
+                                    // sellerFound becomes true only for a seller record with this
                                     // shop's key and a status other than 1.
                                     if(shopdatas.getKey().equals(shopkey) && shopdatas.getValue(SellerData.class).status != 1){
                                         selldata = shopdatas.getValue(SellerData.class);
                                         System.out.println("리스트샵매치드 끝난으뢰서샵: "+shopkey + " "+selldata.getBasicData().getShop_name());
-                                        isTerminated = true;
+                                        sellerFound = true;
                                         break;
                                     }
                                 }
 
-                                if(isTerminated) {
+                                if(sellerFound) {
                                     list_matched_dataset.add(new ShopData(selectedReferral.finished_shop_dataset.get(i).matchingShopData, "", chatRoomData, selldata));
                                 }else{
                                     // The fallback copy from the referral has its UID set to empty
@@ -332,7 +332,7 @@ public class ListShopMatched extends Fragment {
 
                 for (int i = 0; i < matchingShopKey.size(); i++) {
                     String chatRoomKey = "";
-                    boolean isTerminated = false;
+                    boolean sellerFound = false;
 
                     ChatRoomData chatRoomData = new ChatRoomData();
                     chatRoomData.isUser = false;
@@ -343,7 +343,7 @@ public class ListShopMatched extends Fragment {
                     for (DataSnapshot postsnapshot : snapshot.getChildren()) {
                         if (postsnapshot.getKey().equals(matchingShopKey.get(i).shopKey) && postsnapshot.getValue(SellerData.class).status != 1) {
                             shopData = postsnapshot.getValue(SellerData.class);
-                            isTerminated = true;
+                            sellerFound = true;
                             postsnapshot.getKey().toString();
                             break;
                         }
@@ -351,7 +351,7 @@ public class ListShopMatched extends Fragment {
 
                     // Unlike the finished path, a key with no seller record of status other than 1
                     // is left out entirely.
-                    if (isTerminated) {
+                    if (sellerFound) {
                         if(!selectedReferral.isFinish) {
                             String nowuserID = FirebaseAuth.getInstance().getUid();
                             String nowsellerID = shopData.getUID();
