@@ -525,7 +525,7 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
      * flag fills that quarter with a plain rectangle, so that corner stays square. The call in
      * setData() passes true for both bottom corners, so only the top two come out rounded.
      */
-    public Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int pixels, int width, int height, boolean isCircularBL, boolean isCircularBR, boolean isCircularTL, boolean isCircularTR) {
+    public Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmap, int radiusDp, int width, int height, boolean isSquareBL, boolean isSquareBR, boolean isSquareTL, boolean isSquareTR) {
         Bitmap croppedBitmap = null;
         Bitmap output = null;
 
@@ -543,20 +543,20 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
         final Rect rect = new Rect(0, 0, width, height);
         final RectF rectF = new RectF(rect);
 
-        final float roundPx = pixels * densityMultiplier;
+        final float roundPx = radiusDp * densityMultiplier;
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
-        if (isCircularBL)
+        if (isSquareBL)
             canvas.drawRect(0, height / 2, width / 2, height,  paint);
-        if (isCircularBR)
+        if (isSquareBR)
             canvas.drawRect(width / 2, height / 2, width, height,  paint);
-        if (isCircularTL)
+        if (isSquareTL)
             canvas.drawRect(0, 0, width / 2, height / 2, paint);
-        if (isCircularTR)
+        if (isSquareTR)
             canvas.drawRect(width / 2, 0, width, height / 2,  paint);
 
         // SRC_IN keeps the image only where the mask has already been drawn. Only the mask's alpha
