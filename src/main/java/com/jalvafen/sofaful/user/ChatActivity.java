@@ -302,8 +302,8 @@ public class ChatActivity extends AppCompatActivity {
         super.onStart();
         if (MainFrameActivity.stoptime != null) {
             Date currenttime = new Date(System.currentTimeMillis());
-            long diffsecond = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000L);
-            if (diffsecond >= 20L) {
+            long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000L);
+            if (diffMinutes >= 20L) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;

@@ -83,13 +83,12 @@ public class ReferralDetailActivity extends AppCompatActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
-        // The time away is in whole minutes, despite the variable name: milliseconds / (60 *
-        // 1000), truncated. For example, 1,199,999 ms gives 19 and no restart, while 1,200,000 ms
-        // gives 20 and restarts the app.
+        // The time away is in whole minutes: milliseconds / (60 * 1000), truncated. For example,
+        // 1,199,999 ms gives 19 and no restart, while 1,200,000 ms gives 20 and restarts the app.
         if (MainFrameActivity.stoptime != null) {//메인프레임에서 시간이 측정되었으면
             Date currenttime= new Date(System.currentTimeMillis());
-            long diffsecond = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
-            if (diffsecond >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
+            long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
+            if (diffMinutes >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
                 MainFrameActivity.restartApp(this);
             }else{ //그렇지 않은 경우는 원래대로 완료
                 // Clearing the stamp means a later onStart without a new onStop never re-triggers

@@ -88,8 +88,8 @@ public class ReferralFrameActivity extends AppCompatActivity {
         if (MainFrameActivity.stoptime != null) {//메인프레임에서 시간이 측정되었으면
             Date currenttime= new Date(System.currentTimeMillis());
             // Minutes, truncated, as in ReferralDetailActivity. 20 or more restarts the app.
-            long diffsecond = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
-            if (diffsecond >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
+            long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
+            if (diffMinutes >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
                 MainFrameActivity.restartApp(this);
             }else{ //그렇지 않은 경우는 원래대로 완료
                 MainFrameActivity.stoptime = null;
