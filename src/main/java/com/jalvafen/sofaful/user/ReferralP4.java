@@ -782,11 +782,11 @@ public class ReferralP4 extends Fragment implements View.OnClickListener {
         }
 
         if (requestCode == GALLERY_IMG1 || requestCode == GALLERY_IMG2 || requestCode == GALLERY_IMG3) {
-            Uri videoUri = data.getData();
+            Uri imageUri = data.getData();
 
             // The picked image is compressed into a separate file. The compressed copy is what
             // gets previewed, recorded in the slot and later sent through RFdata.
-            String path = Utils.getPathFromUri(videoUri, getActivity());
+            String path = Utils.getPathFromUri(imageUri, getActivity());
             if (path == null) {
                 return;
             }
