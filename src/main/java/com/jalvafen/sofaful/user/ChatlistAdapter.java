@@ -284,7 +284,7 @@ public class ChatlistAdapter extends RecyclerView.Adapter<ChatlistAdapter.ViewHo
         holder.layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 holder.layout_background.setBackgroundColor(Color.parseColor("#ffffff"));
-                if (chatlistFragment.IsTrue == true) {
+                if (chatlistFragment.isDelMode == true) {
                     int temp_position = -1;
                     for (Integer get_integer : del_list) {
                         if (get_integer.equals(position)) {
@@ -331,7 +331,7 @@ public class ChatlistAdapter extends RecyclerView.Adapter<ChatlistAdapter.ViewHo
             public boolean onLongClick(View v) {
                 if(!chatlistFragment.isSearch)
                 {
-                    chatlistFragment.IsTrue = true;
+                    chatlistFragment.isDelMode = true;
                     holder.delete.setVisibility(View.VISIBLE);
                     del_list.add(position);
                     chatlistFragment.delbnt.setVisibility(View.VISIBLE);

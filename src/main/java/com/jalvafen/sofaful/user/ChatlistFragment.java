@@ -95,7 +95,7 @@ public class ChatlistFragment extends Fragment {
     Customloading progressloading;
 
 
-    public boolean IsTrue;
+    public boolean isDelMode;
 
     LinearLayout parentlayout;
     private boolean chkTrue;
@@ -221,7 +221,7 @@ public class ChatlistFragment extends Fragment {
         mAuth = FirebaseAuth.getInstance();
         cur_user = mAuth.getCurrentUser();
 
-        IsTrue = false;
+        isDelMode = false;
 
         filterbnt.setVisibility(View.VISIBLE);
         delbnt.setVisibility(View.GONE);
@@ -1119,7 +1119,7 @@ public class ChatlistFragment extends Fragment {
 
         filterbnt.setVisibility(View.VISIBLE);
         delbnt.setVisibility(View.GONE);
-        IsTrue = false;
+        isDelMode = false;
         progressloading.dismiss();
 
         ((MainFrameActivity)getActivity()).fragmentTransaction.remove(this);
