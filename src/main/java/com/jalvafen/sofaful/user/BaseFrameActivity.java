@@ -579,10 +579,10 @@ public class BaseFrameActivity extends AppCompatActivity {
 
 
     /**
-     * True when any launcher activity's package starts with the given prefix. Any exception while
-     * scanning gives false.
+     * True when any launcher activity's package starts with com.google.android.apps.plus, the
+     * photos app that the pickers target. Any exception while scanning gives false.
      */
-    public boolean getPackageList() {
+    public boolean isPhotosAppInstalled() {
         boolean isExist = false;
 
         PackageManager pkgMgr = getPackageManager();
@@ -612,7 +612,7 @@ public class BaseFrameActivity extends AppCompatActivity {
         if (requestCode == 1052 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                boolean isInstalled = getPackageList();
+                boolean isInstalled = isPhotosAppInstalled();
 
                 if (isInstalled) {
 

@@ -136,7 +136,7 @@ public class ImageRegisterAdapter extends RecyclerView.Adapter<ImageRegisterAdap
                 } else {
                     // BaseFrameActivity puts the picked photo (request 777) at getItemPos().
                     fragment.setItemPos(position);
-                    if (activity.getPackageList()) {
+                    if (activity.isPhotosAppInstalled()) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setPackage("com.google.android.apps.plus");
