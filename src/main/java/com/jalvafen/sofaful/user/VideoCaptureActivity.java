@@ -74,18 +74,18 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 	int direction;
 	int orientation = -1;
 	boolean isPortrait = true;
-	boolean sdkIsLessThan21 = false;
+	boolean sdkIsLessThan22 = false;
 	SensorManager sensorManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When this check fails, sdkIsLessThan21 turns on accelerometer-driven handling in
+		// When this check fails, sdkIsLessThan22 turns on accelerometer-driven handling in
 		// onSensorChanged and the 90-degree rotation in surfaceCreated and initRecorder.
 		if (Utils.isMoreThanSDK(22)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			sdkIsLessThan21 = true;
+			sdkIsLessThan22 = true;
 		}
 		// requestWindowFeature must be called before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 타이틀바 제거
@@ -203,7 +203,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 
 			// Orientation 0 is the portrait reading from onSensorChanged. The hint rotates
 			// playback to match the 90-degree preview rotation.
-			if (orientation == 0 && sdkIsLessThan21) {
+			if (orientation == 0 && sdkIsLessThan22) {
 				recorder.setOrientationHint(90);
 			}
 
@@ -346,7 +346,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 		try {
 			camera.setPreviewDisplay(holder);
 			// Rotates the preview for portrait use, only on the sensor-driven path.
-			if (sdkIsLessThan21) {
+			if (sdkIsLessThan22) {
 				camera.setDisplayOrientation(90);
 			}
 			camera.startPreview();
@@ -417,7 +417,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements View.OnCl
 		// Only checked before recording, on the sensor-driven path. values[1] is acceleration
 		// along the device's y axis. |y| < 6.5 m/s² counts as landscape and shows the record
 		// button. Anything else, such as about 9.8 when upright, counts as portrait and hides it.
-		if (!recording && sdkIsLessThan21) {
+		if (!recording && sdkIsLessThan22) {
 			if (event.values[1] < 6.5 && event.values[1] > -6.5) {
 				recordingImageButton.setVisibility(View.VISIBLE);
 				if (orientation != 1) Log.d("Sensor", "Landscape");
