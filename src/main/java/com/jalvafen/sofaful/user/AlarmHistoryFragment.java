@@ -64,7 +64,7 @@ public class AlarmHistoryFragment extends Fragment implements View.OnClickListen
         // getActivity() is null while the fragment is detached, and the button hookup is skipped
         // then.
         if(((MainFrameActivity)getActivity()) != null) {
-            ((MainFrameActivity)getActivity()).aaabtn.setOnClickListener(new View.OnClickListener() {
+            ((MainFrameActivity)getActivity()).scrollLastBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Runs on a later click, after historyRecyclerView has been assigned below.

@@ -50,7 +50,7 @@ public class AlarmHistoryFragment1 extends Fragment implements View.OnClickListe
     //XML에 있는 Component set
     public void setData(View rootView) {
 
-        ((MainFrameActivity) getActivity()).aaabtn1.setOnClickListener(new View.OnClickListener() {
+        ((MainFrameActivity) getActivity()).scrollLastBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

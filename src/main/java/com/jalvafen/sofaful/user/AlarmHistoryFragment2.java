@@ -50,7 +50,7 @@ public class AlarmHistoryFragment2 extends Fragment {
      * historyRecyclerView only when clicked, after it has been assigned below.
      */
     public void setData(View frame) {
-        ((MainFrameActivity)getActivity()).aaabtn2.setOnClickListener(new View.OnClickListener() {
+        ((MainFrameActivity)getActivity()).scrollLastBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Scrolls to the last item only while some item views exist.

@@ -93,7 +93,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
     FragmentTransaction transaction;
     Fragment fr;
     FrameLayout notMatchedFrame;
-    Button aaabtn, aaabtn1, aaabtn2;
+    Button scrollLastBtn, scrollLastBtn1, scrollLastBtn2;
     public RelativeLayout layout_alarmhistory1, layout_alarmhistory2, layout_alarmhistory3, layout_alarmhistory_title;
     public LinearLayout line_alarmhistory1, line_alarmhistory2, line_alarmhistory3;
     public ImageButton btn_back_alamhistory, searchButton;
@@ -376,9 +376,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         // touch these fields depend on it having run.
         layout_descendantFocus = (LinearLayout) findViewById(R.id.layout_descendantFocus);
         viewPager_alarmhistory = (ViewPager) findViewById(R.id.alarmhistory_viewpager);
-        aaabtn = (Button) findViewById(R.id.aaaabtn);
-        aaabtn1 = (Button) findViewById(R.id.aaaabtn1);
-        aaabtn2 = (Button) findViewById(R.id.aaaabtn2);
+        scrollLastBtn = (Button) findViewById(R.id.aaaabtn);
+        scrollLastBtn1 = (Button) findViewById(R.id.aaaabtn1);
+        scrollLastBtn2 = (Button) findViewById(R.id.aaaabtn2);
 
         notMatchedFrame=(FrameLayout)findViewById(R.id.notmatched_frame);
         mainscroll=(NestedScrollView) findViewById(R.id.scrollview_main);
@@ -2345,9 +2345,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         line_alarmhistory2.setVisibility(View.GONE);
         line_alarmhistory3.setVisibility(View.GONE);
 
-        aaabtn.setVisibility(View.VISIBLE);
-        aaabtn1.setVisibility(View.GONE);
-        aaabtn2.setVisibility(View.GONE);
+        scrollLastBtn.setVisibility(View.VISIBLE);
+        scrollLastBtn1.setVisibility(View.GONE);
+        scrollLastBtn2.setVisibility(View.GONE);
 
 
         btn_back_alamhistory.setOnClickListener(new View.OnClickListener() {
@@ -2379,9 +2379,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                         line_alarmhistory2.setVisibility(View.GONE);
                         line_alarmhistory3.setVisibility(View.GONE);
 
-                        aaabtn.setVisibility(View.VISIBLE);
-                        aaabtn1.setVisibility(View.GONE);
-                        aaabtn2.setVisibility(View.GONE);
+                        scrollLastBtn.setVisibility(View.VISIBLE);
+                        scrollLastBtn1.setVisibility(View.GONE);
+                        scrollLastBtn2.setVisibility(View.GONE);
 
                         break;
                     case 1:
@@ -2390,9 +2390,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                         line_alarmhistory2.setVisibility(View.VISIBLE);
                         line_alarmhistory3.setVisibility(View.GONE);
 
-                        aaabtn.setVisibility(View.GONE);
-                        aaabtn1.setVisibility(View.VISIBLE);
-                        aaabtn2.setVisibility(View.GONE);
+                        scrollLastBtn.setVisibility(View.GONE);
+                        scrollLastBtn1.setVisibility(View.VISIBLE);
+                        scrollLastBtn2.setVisibility(View.GONE);
 
                         break;
                     case 2:
@@ -2401,9 +2401,9 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
                         line_alarmhistory2.setVisibility(View.GONE);
                         line_alarmhistory3.setVisibility(View.VISIBLE);
 
-                        aaabtn.setVisibility(View.GONE);
-                        aaabtn1.setVisibility(View.GONE);
-                        aaabtn2.setVisibility(View.VISIBLE);
+                        scrollLastBtn.setVisibility(View.GONE);
+                        scrollLastBtn1.setVisibility(View.GONE);
+                        scrollLastBtn2.setVisibility(View.VISIBLE);
 
                         break;
                 }
@@ -2428,7 +2428,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onClick(View view) {
             // setCurrentItem fires onPageSelected when the page actually changes, and that also
-            // updates the aaabtn buttons.
+            // updates the scrollLastBtn buttons.
             int tag = (int) view.getTag();
             viewPager_alarmhistory.setCurrentItem(tag);
             System.out.println("태그: " + tag);
