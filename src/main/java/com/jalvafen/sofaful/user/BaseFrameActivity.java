@@ -201,7 +201,7 @@ public class BaseFrameActivity extends AppCompatActivity {
             long compare = (curr.getTime() - MainFrameActivity.stoptime.getTime());
             long minute = (compare / (60 * 1000));
 
-            if (minute >= 20) {
+            if (minute >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             }
             else {

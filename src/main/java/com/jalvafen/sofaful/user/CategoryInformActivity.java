@@ -84,7 +84,7 @@ public class CategoryInformActivity extends AppCompatActivity {
             // Counts whole minutes stopped: 1,260,000 ms gives 21, which restarts the app.
             // Anything under 20 just clears the stop time.
             long diffstop = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000);
-            if(diffstop >= 20){
+            if(diffstop >= MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }
             else{

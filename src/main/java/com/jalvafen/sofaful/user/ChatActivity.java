@@ -303,7 +303,7 @@ public class ChatActivity extends AppCompatActivity {
         if (MainFrameActivity.stoptime != null) {
             Date currenttime = new Date(System.currentTimeMillis());
             long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000L);
-            if (diffMinutes >= 20L) {
+            if (diffMinutes >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;

@@ -101,7 +101,7 @@ public class ClientEstimation extends AppCompatActivity implements View.OnClickL
         // restarted. Otherwise the stop mark is cleared.
         if(MainFrameActivity.stoptime != null){
             Date now = new Date(System.currentTimeMillis());
-            if(((now.getTime() - MainFrameActivity.stoptime.getTime())/60000)>=20){
+            if(((now.getTime() - MainFrameActivity.stoptime.getTime())/60000)>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(ClientEstimation.this);
             }else{
                 MainFrameActivity.stoptime = null;

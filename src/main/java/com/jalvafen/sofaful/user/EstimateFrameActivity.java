@@ -93,7 +93,7 @@ public class EstimateFrameActivity extends AppCompatActivity{
             // Integer division truncates to whole minutes. For example, 19 min 59 s away gives 19,
             // so there is no restart and the stop time is cleared.
             long diffMinute=(now.getTime()-MainFrameActivity.stoptime.getTime())/(60*1000);
-            if(diffMinute>=20)
+            if(diffMinute>=MainFrameActivity.CHECK_STOP_TIME_MIN)
                 MainFrameActivity.restartApp(this);
             else
                 MainFrameActivity.stoptime=null;

@@ -80,7 +80,7 @@ public class InputAddressActivity extends AppCompatActivity implements View.OnCl
             // Whole minutes since onStop, truncated. 25 minutes away gives 25 and restarts the
             // app, while 19 min 59 s gives 19 and only clears the stamp.
             long betweenTime = (start.getTime() - MainFrameActivity.stoptime.getTime()) / (60*1000);
-            if(betweenTime >= 20){
+            if(betweenTime >= MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }else{
                 MainFrameActivity.stoptime = null;

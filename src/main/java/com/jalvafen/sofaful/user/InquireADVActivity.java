@@ -60,7 +60,7 @@ public class InquireADVActivity extends AppCompatActivity {
             // Integer division drops partial minutes. A stop at 10:00:00 and a return at 10:19:59
             // give 19, so there is no restart; a return at 10:20:00 gives 20 and restarts.
             long diffTimeMinute = (todayTime.getTime() - MainFrameActivity.stoptime.getTime()) / (60*1000);
-            if(diffTimeMinute >= 20) {
+            if(diffTimeMinute >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(InquireADVActivity.this);
             }else{
                 // Clearing the stamp means a later onStart without an onStop in between never

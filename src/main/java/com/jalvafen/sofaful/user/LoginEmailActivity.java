@@ -71,7 +71,7 @@ public class LoginEmailActivity extends AppCompatActivity implements View.OnClic
             // Whole minutes since the app last went to the background. Integer division truncates,
             // so 1,199,999 ms gives 19 and 1,200,000 ms gives 20, which restarts the app.
             int diffminutes = (int) ((new Date(System.currentTimeMillis()).getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000));
-            if(diffminutes >= 20) {
+            if(diffminutes >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(LoginEmailActivity.this);
             } else {
                 // Clearing the stamp means a later onStart with no onStop in between skips the

@@ -123,7 +123,7 @@ public class PopUpActivity extends Activity implements View.OnClickListener
             Date current_time = new Date(System.currentTimeMillis());
             long diff = current_time.getTime() - MainFrameActivity.stoptime.getTime();
             long minutes = diff / (60 * 1000);
-            if (minutes >= 20){
+            if (minutes >= MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }
             else{

@@ -88,7 +88,7 @@ public class ReferralDetailActivity extends AppCompatActivity implements View.On
         if (MainFrameActivity.stoptime != null) {//메인프레임에서 시간이 측정되었으면
             Date currenttime= new Date(System.currentTimeMillis());
             long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
-            if (diffMinutes >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
+            if (diffMinutes >= MainFrameActivity.CHECK_STOP_TIME_MIN){ //타임아웃 초과된 경우 앱 재실행 시킴
                 MainFrameActivity.restartApp(this);
             }else{ //그렇지 않은 경우는 원래대로 완료
                 // Clearing the stamp means a later onStart without a new onStop never re-triggers

@@ -89,7 +89,7 @@ public class ReferralFrameActivity extends AppCompatActivity {
             Date currenttime= new Date(System.currentTimeMillis());
             // Minutes, truncated, as in ReferralDetailActivity. 20 or more restarts the app.
             long diffMinutes = (currenttime.getTime() - MainFrameActivity.stoptime.getTime()) / (60* 1000L);
-            if (diffMinutes >= 20L){ //타임아웃 초과된 경우 앱 재실행 시킴
+            if (diffMinutes >= MainFrameActivity.CHECK_STOP_TIME_MIN){ //타임아웃 초과된 경우 앱 재실행 시킴
                 MainFrameActivity.restartApp(this);
             }else{ //그렇지 않은 경우는 원래대로 완료
                 MainFrameActivity.stoptime = null;

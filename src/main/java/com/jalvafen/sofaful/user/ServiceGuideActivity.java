@@ -66,7 +66,7 @@ public class ServiceGuideActivity extends AppCompatActivity implements View.OnCl
             long secondsInMilli = 1000;
             long minutesInMilli = secondsInMilli * 60;
             long elapsedMinutes = timeBetween / minutesInMilli;
-            if (elapsedMinutes >= 20) {
+            if (elapsedMinutes >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             }
             else {

@@ -343,7 +343,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             // restarts. Otherwise the mark is cleared so a later start does not compare against
             // it.
             long timediff = (WakingTime.getTime() - MainFrameActivity.stoptime.getTime()) / 60000;
-            if(timediff >= 20){ //20분동안 앱 화면 가만히 있으면 이전 데이터 다 날리고 처음부터 시작
+            if(timediff >= MainFrameActivity.CHECK_STOP_TIME_MIN){ //20분동안 앱 화면 가만히 있으면 이전 데이터 다 날리고 처음부터 시작
                 MainFrameActivity.restartApp(this);
             }else {
                 MainFrameActivity.stoptime = null;

@@ -98,7 +98,7 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
             // Integer minutes, e.g. a gap of 1,250,000 ms gives 20 and restarts the app, while
             // 1,199,999 ms gives 19.
             long term = (stop - start) / 60000;
-            if(term>=20){
+            if(term>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             } else {
                 // Cleared so a later onStart does not measure against an old stop time.

@@ -177,7 +177,7 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
             Date nowTime = new Date(System.currentTimeMillis());
             long diffMin = (nowTime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000);
 
-            if (diffMin >= 20) {
+            if (diffMin >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;

@@ -124,7 +124,7 @@ public class SofaTagRegisterActivity extends AppCompatActivity {
             // Whole minutes since onStop, using integer division. For example, 1,200,000 ms away
             // gives 20, which restarts the app, and 1,199,999 ms gives 19.
             long diffTime = ((date.getTime() - MainFrameActivity.stoptime.getTime()) / 60000);
-            if(diffTime >= 20) {
+            if(diffTime >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;

@@ -79,7 +79,7 @@ public class UserDeleteActivity extends AppCompatActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         if (MainFrameActivity.stoptime != null) {
-            if ((new Date(System.currentTimeMillis()).getTime() - MainFrameActivity.stoptime.getTime()) / 60000 >= 20)
+            if ((new Date(System.currentTimeMillis()).getTime() - MainFrameActivity.stoptime.getTime()) / 60000 >= MainFrameActivity.CHECK_STOP_TIME_MIN)
                 MainFrameActivity.restartApp(this);
             else MainFrameActivity.stoptime = null;
         }

@@ -73,7 +73,7 @@ public class UserInfo_Modify_Activity extends AppCompatActivity implements View.
             Date nowTime = new Date(System.currentTimeMillis());
             long diffMin = (nowTime.getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000);
 
-            if (diffMin >= 20) {
+            if (diffMin >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;

@@ -82,7 +82,7 @@ public class UserModifyPWDActivity extends AppCompatActivity implements View.OnC
             Date curtime = new Date(System.currentTimeMillis());
             // Elapsed milliseconds are integer-divided into whole minutes, so a stop of 19 min 59
             // s gives 19 and does not restart, while 20 min 0 s gives 20 and does.
-            if((curtime.getTime() - MainFrameActivity.stoptime.getTime())/60000 >= 20){
+            if((curtime.getTime() - MainFrameActivity.stoptime.getTime())/60000 >= MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }else{
                 // The stop time is cleared after a short stop, so the next onStart measures only

@@ -79,7 +79,7 @@ public class UserRegisterP extends AppCompatActivity implements View.OnClickList
         super.onStart();
         if (MainFrameActivity.stoptime != null) {
             int diffminutes = (int) ((new Date(System.currentTimeMillis()).getTime() - MainFrameActivity.stoptime.getTime()) / (60 * 1000));
-            if (diffminutes >= 20) MainFrameActivity.restartApp(this);
+            if (diffminutes >= MainFrameActivity.CHECK_STOP_TIME_MIN) MainFrameActivity.restartApp(this);
             else MainFrameActivity.stoptime = null;
         }
     }

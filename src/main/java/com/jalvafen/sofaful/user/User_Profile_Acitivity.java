@@ -103,7 +103,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
             // truncates, so 19 min 59 s gives 19 and does not restart; 20 min 0 s gives 20 and
             // restarts.
             long compareTimeMin=(long)(nowtime.getTime()-MainFrameActivity.stoptime.getTime())/(1000*60);
-            if(compareTimeMin>=20){
+            if(compareTimeMin>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 //앱재시작
                 MainFrameActivity.restartApp(this);
             }else{

@@ -179,7 +179,7 @@ public class ShopDetailImagePreviewActivity extends AppCompatActivity implements
             long time = new java.util.Date(System.currentTimeMillis()).getTime()-MainFrameActivity.stoptime.getTime();
             long minutes = time / (1000*60);
 
-            if(minutes>=20){
+            if(minutes>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }else{
                 // Clearing the stamp means that returning within 20 minutes is only checked once

@@ -212,7 +212,7 @@ public class ShopItemViewActivity extends AppCompatActivity implements View.OnCl
         // not count it again.
         if(MainFrameActivity.stoptime!=null){
             long time= (new Date(System.currentTimeMillis()).getTime() - MainFrameActivity.stoptime.getTime())/(1000*60);
-            if (time>=20){
+            if (time>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 MainFrameActivity.restartApp(this);
             }
             else

@@ -103,7 +103,7 @@ public class ShopProductTagRegisterActivity extends AppCompatActivity implements
             // Whole minutes since the app was last stopped, truncated. For example, 1,199,000 ms
             // gives 19 and keeps the session, while 1,200,000 ms gives 20 and restarts the app.
             long restartTime = (now.getTime() - MainFrameActivity.stoptime.getTime()) / 60000;
-            if (restartTime >= 20) {
+            if (restartTime >= MainFrameActivity.CHECK_STOP_TIME_MIN) {
                 MainFrameActivity.restartApp(this);
             } else {
                 MainFrameActivity.stoptime = null;
