@@ -41,7 +41,6 @@ import com.jalvafen.sofaful.user.model.RecomShopData;
 import com.jalvafen.sofaful.user.model.ReferralData;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.WrittenTime;
-import com.jalvafen.sofaful.user.model.seller_ImageData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -675,7 +674,7 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                                 public void run() {
                                     if (getContext() == null) return;
                                     Glide.with(getContext())
-                                            .load(((seller_ImageData) sellerData.getImageData().getImg_url().get(0)).getImg_uri())
+                                            .load(sellerData.getImageData().getImg_url().get(0).getImg_uri())
                                             .centerCrop()
                                             .into(showroomBackgroundImageView);
                                     showroomBackgroundImageView.setColorFilter(Color.rgb(123, 123, 123), PorterDuff.Mode.MULTIPLY);

@@ -424,7 +424,7 @@ public class ImageRegisterP2 extends Fragment implements View.OnClickListener{
      * Pads 0 to 9 to two digits: 5 gives "05", 12 gives "12".
      */
     public String changeTime(int num){
-        if((int)(num/10)==0){
+        if(num/10==0){
             return "0"+num;
         }else{
             return String.valueOf(num);

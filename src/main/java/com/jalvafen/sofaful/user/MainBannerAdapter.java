@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalvafen.sofaful.user.model.BannerData;
-import com.jalvafen.sofaful.user.model.seller_ImageData;
 
 import java.util.ArrayList;
 
@@ -48,7 +47,7 @@ public class MainBannerAdapter extends PagerAdapter {
         ImageView bannerImage = v.findViewById(R.id.bannerimg);
 
         // 배너 이미지가 없으면 판매자의 첫 이미지를 사용
-        String url = bannerDataset.get(position).getImageUri() == null ? ((seller_ImageData) bannerDataset.get(position).sellerData.getImageData().getImg_url().get(0)).getImg_uri() : bannerDataset.get(position).getImageUri() ;
+        String url = bannerDataset.get(position).getImageUri() == null ? bannerDataset.get(position).sellerData.getImageData().getImg_url().get(0).getImg_uri() : bannerDataset.get(position).getImageUri() ;
 
         Glide.with(context).load(url)
                 .placeholder(R.drawable.placeholder_01)

@@ -49,7 +49,6 @@ import com.jalvafen.sofaful.user.model.ReferralData;
 import com.jalvafen.sofaful.user.model.SellerData;
 import com.jalvafen.sofaful.user.model.UserInformClass;
 import com.jalvafen.sofaful.user.model.WrittenTime;
-import com.jalvafen.sofaful.user.model.seller_ImageData;
 import com.jalvafen.sofaful.user.shopitemview.ShopItemViewActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -1178,7 +1177,7 @@ public class MainFrameActivity extends AppCompatActivity implements View.OnClick
             if(sellerdata.getImageData().isNew) Glide.with(this).load(R.drawable.ic_seller_profile).apply(new RequestOptions().transform(new CircleCrop())).into(seller_profile);
             else {
                 if(sellerdata.getImageData().getImg_url() != null) {
-                    Glide.with(this).load(((seller_ImageData) sellerdata.getImageData().getImg_url().get(0)).getImg_uri()).apply(new RequestOptions().transform(new CircleCrop())).into(seller_profile);
+                    Glide.with(this).load(sellerdata.getImageData().getImg_url().get(0).getImg_uri()).apply(new RequestOptions().transform(new CircleCrop())).into(seller_profile);
                 }
             }
             shopname.setText(sellerdata.getBasicData().getShop_name());

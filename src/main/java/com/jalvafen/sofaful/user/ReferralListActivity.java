@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalvafen.sofaful.user.model.MatchingShopData;
 import com.jalvafen.sofaful.user.model.ReferralData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -601,7 +600,7 @@ public class ReferralListActivity extends Fragment implements ReferralAdapter.On
         }
         else{
             for(int j=0; j<tempdata.getMatchingShopKey().size(); j++){
-                if(!((MatchingShopData) tempdata.getMatchingShopKey().get(j)).isDelete){
+                if(!tempdata.getMatchingShopKey().get(j).isDelete){
                     shopCheck = true;
                     break;
                 }
@@ -649,7 +648,7 @@ public class ReferralListActivity extends Fragment implements ReferralAdapter.On
                 }
                 else{
                     for(int j=0; j<dataset.get(position).referralData.getMatchingShopKey().size(); j++){
-                        if(!((MatchingShopData) dataset.get(position).referralData.getMatchingShopKey().get(j)).isDelete){
+                        if(!dataset.get(position).referralData.getMatchingShopKey().get(j).isDelete){
                             shopCheck = true;
                             break;
                         }

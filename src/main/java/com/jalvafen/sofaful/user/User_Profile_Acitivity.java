@@ -102,7 +102,7 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
             // Elapsed minutes since the app last went to the background. Integer division
             // truncates, so 19 min 59 s gives 19 and does not restart; 20 min 0 s gives 20 and
             // restarts.
-            long compareTimeMin=(long)(nowtime.getTime()-MainFrameActivity.stoptime.getTime())/(1000*60);
+            long compareTimeMin=(nowtime.getTime()-MainFrameActivity.stoptime.getTime())/(1000*60);
             if(compareTimeMin>=MainFrameActivity.CHECK_STOP_TIME_MIN){
                 //앱재시작
                 MainFrameActivity.restartApp(this);

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -382,9 +381,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void setImage(String url, ImageView imageView){
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).thumbnail(0.2f).centerCrop())
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                .placeholder(R.drawable.placeholder_01))
+        Glide.with(context).load(url).thumbnail(0.2f).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.drawable.placeholder_01)
                 .into(imageView);
     }
 
@@ -393,9 +392,9 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Utils.dpToPxIntFormat.
      */
     private void setProfile(String url, String shopName, ImageView imageView, TextView textView){
-        ((RequestBuilder) Glide.with(context).load(url)
+        Glide.with(context).load(url)
                 .apply(new RequestOptions().transform(new CircleCrop()))
-                .override(Utils.dpToPxIntFormat(context, 50)))
+                .override(Utils.dpToPxIntFormat(context, 50))
                 .into(imageView);
         textView.setText(shopName);
     }
