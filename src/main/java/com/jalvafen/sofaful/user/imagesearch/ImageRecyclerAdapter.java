@@ -220,10 +220,10 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 clearProfile(holder1.profileImageView2, holder1.profileTextView2);
                 // Type 1 shows the shop of item 2 once a row has 3 items, and adds item 6's shop
                 // when the row is full at 7. Rows with fewer than 3 items get no profile.
-                if( 3 <= items.size() && items.size() < 7 ){
+                if( 3 <= items.size() && items.size() < ITEM_SIZE ){
                     setProfile(items.get(2).getProfileImageUrl(), items.get(2).getShopName(), holder1.profileImageView1, holder1.profileTextView1);
                 }
-                else if( items.size() == 7 ){
+                else if( items.size() == ITEM_SIZE ){
                     setProfile(items.get(2).getProfileImageUrl(), items.get(2).getShopName(), holder1.profileImageView1, holder1.profileTextView1);
                     setProfile(items.get(6).getProfileImageUrl(), items.get(6).getShopName(), holder1.profileImageView2, holder1.profileTextView2);
                 }

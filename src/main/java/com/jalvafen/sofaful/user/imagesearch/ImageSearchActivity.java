@@ -156,7 +156,7 @@ public class ImageSearchActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private int status = 0;
+    private int status = LOC;
     String category;
     String itemKey = null;
     ArrayList<String> materials = null;

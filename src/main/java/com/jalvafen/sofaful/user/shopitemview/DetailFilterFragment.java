@@ -214,10 +214,9 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
             if (category == SOFA) {
                 imageSearchActivity.filterSofaData(sub_category, tag_list);
             } else if (category == FURNITURE) {
-                // The literals 1 and 2 are the same values as FURNITURE and PROP.
-                imageSearchActivity.filterProductData(1, getTagList(), (list != null && radioGroup.getCheckedRadioButtonId() != -1) ? list.get(radioGroup.getCheckedRadioButtonId()) : null);
+                imageSearchActivity.filterProductData(FURNITURE, getTagList(), (list != null && radioGroup.getCheckedRadioButtonId() != -1) ? list.get(radioGroup.getCheckedRadioButtonId()) : null);
             } else if (category == PROP) {
-                imageSearchActivity.filterProductData(2, getTagList(), (list != null && radioGroup.getCheckedRadioButtonId() != -1) ? list.get(radioGroup.getCheckedRadioButtonId()) : null);
+                imageSearchActivity.filterProductData(PROP, getTagList(), (list != null && radioGroup.getCheckedRadioButtonId() != -1) ? list.get(radioGroup.getCheckedRadioButtonId()) : null);
             }
             removeFragment(this.imageSearchActivity);
         }
@@ -245,8 +244,8 @@ public class DetailFilterFragment extends Fragment implements View.OnClickListen
         });
 
         // The listener does not fire for the picker's starting value, so the sofa sub-layout is
-        // built here by hand. category is already 0, which is SOFA.
-        onNumberPickerSelected(0);
+        // built here by hand. category is already SOFA.
+        onNumberPickerSelected(SOFA);
     }
 
     // MultiSlider 초기 설정
