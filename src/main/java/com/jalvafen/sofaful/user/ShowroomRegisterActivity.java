@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -257,11 +256,7 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
         switch (requestCode) {
             // Code 323 comes from the video button, and capture starts here.
             case 323:
-                boolean granted = grantResults.length > 0;
-                for (int result : grantResults) {
-                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
-                }
-                if (granted) {
+                if (Utils.allGranted(grantResults)) {
                     Intent intent = new Intent(ShowroomRegisterActivity.this, VideoCaptureActivity.class);
                     startActivityForResult(intent, 1212);
                 }

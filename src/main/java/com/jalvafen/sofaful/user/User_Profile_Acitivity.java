@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -464,20 +463,10 @@ public class User_Profile_Acitivity extends AppCompatActivity implements View.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if(requestCode==857 && allGranted(grantResults)){
+        if(requestCode==857 && Utils.allGranted(grantResults)){
             startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 757 );
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    private static boolean allGranted(int[] grantResults){
-        if(grantResults.length==0)
-            return false;
-        for(int result:grantResults){
-            if(result!=PackageManager.PERMISSION_GRANTED)
-                return false;
-        }
-        return true;
     }
 
     View.OnClickListener checkNecessaryListener=new View.OnClickListener() {

@@ -71,6 +71,17 @@ public class Utils {
         return true;
     }
 
+    // True when a permission request's answer grants every permission asked for.
+    public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0)
+            return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
+    }
+
     public static void requestPermissions(Activity activity, ArrayList<String> permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), requestCode);
     }
