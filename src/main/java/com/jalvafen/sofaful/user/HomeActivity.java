@@ -1033,10 +1033,8 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
                     CurrentPage++;
                     if (CurrentPage >= MaxSize) {
                         CurrentPage = 0;
-                        viewPager.setCurrentItem(0);
-                    } else {
-                        viewPager.setCurrentItem(CurrentPage);
                     }
+                    viewPager.setCurrentItem(CurrentPage);
                 }
             });
         }
