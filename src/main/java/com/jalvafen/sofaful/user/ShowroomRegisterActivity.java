@@ -975,8 +975,9 @@ public class ShowroomRegisterActivity extends AppCompatActivity implements View.
             // so no dialog appears and nothing is written.
             if(beforeIndex == 0){ //한번의 삭제 배치가 다 끝났다. 이제 db로 올린다
                 if(hasDeletedDataFromFirebase) {
-                    // vrImageData, without pending items, is written back only when at least one uploaded item
-                    // was removed. Removing only pending items changes nothing stored remotely.
+                    // vrImageData, without pending items, is written back only when at least one
+                    // uploaded item was removed. Removing only pending items changes nothing
+                    // stored remotely.
                     List<vr_img_url> allItems = vrImageData.getVr_img_url();
                     List<vr_img_url> storedItems = new ArrayList<>();
                     for (vr_img_url item : allItems) {
