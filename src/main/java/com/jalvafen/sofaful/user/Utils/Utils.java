@@ -54,10 +54,6 @@ public class Utils {
         return Math.round(dpToPx(context, dp));
     }
 
-    public static float pxToDp(Context context, int px) {
-        return px / context.getResources().getDisplayMetrics().density;
-    }
-
     // True when the device runs API level sdk or newer.
     public static boolean isMoreThanSDK(int sdk) {
         return Build.VERSION.SDK_INT >= sdk;
