@@ -155,14 +155,8 @@ public class ShowroomTourShopActivity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
         handlerThread.quit();
-        // getChildCount covers only the rows currently attached; rows scrolled away released
-        // their players when they were detached.
-        for(int i=0; i<showroomTourContentRecyclerView.getChildCount(); i++) {
-            ShowroomRegisterRecyclerAdapter.ShowroomRegisterViewHolder viewHolder = (ShowroomRegisterRecyclerAdapter.ShowroomRegisterViewHolder) showroomTourContentRecyclerView.getChildViewHolder(showroomTourContentRecyclerView.getChildAt(i));
-            if(viewHolder.player != null){
-                viewHolder.player.release();
-            }
-        }
+        // Removing the adapter detaches every row, and the adapter releases a detached row's player.
+        showroomTourContentRecyclerView.setAdapter(null);
     }
 
 
