@@ -415,8 +415,7 @@ public class SellerTest {
     shop.status = 4;
     String key = Seed.saveShop(shop);
     AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout);
-    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+    RecyclerView photos = openPhotoPage(app);
 
     // Without Google Photos the camera tile sends the seller to its store page.
     app.click(photos.getChildAt(0).findViewById(R.id.register_img));
@@ -472,8 +471,7 @@ public class SellerTest {
     String key = Seed.saveShop(shop);
     FirebaseStorage.getInstance().getReference().child("ShopDetail/" + uid + "/photo2.png").putFile(Uri.fromFile(image("photo2.png")));
     AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout);
-    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+    RecyclerView photos = openPhotoPage(app);
     assertEquals(3, photos.getAdapter().getItemCount());
 
     app.click(photos.getChildAt(1).findViewById(R.id.register_img_tag_register_textview));
@@ -542,8 +540,7 @@ public class SellerTest {
     shop.status = 4;
     String key = Seed.saveShop(shop);
     AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout);
-    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+    RecyclerView photos = openPhotoPage(app);
     photosInstalled();
     app.click(photos.getChildAt(0).findViewById(R.id.register_img));
     // The gallery hands several picks over as clip data, with no single data URI.
@@ -580,8 +577,7 @@ public class SellerTest {
         new seller_ImageData(UPLOADED + "photo3", "photo3", tags("s1", "간판")))));
     String key = Seed.saveShop(shop);
     AppRunner app = AppRunner.start();
-    app.click(R.id.home_menu).click(R.id.imglayout);
-    RecyclerView photos = app.top().findViewById(R.id.img_recycle);
+    RecyclerView photos = openPhotoPage(app);
 
     for (int left = 2; left >= 1; left--) {
       row(app, photos, left + 1).findViewById(R.id.register_img).performLongClick();
@@ -855,6 +851,12 @@ public class SellerTest {
   }
 
   /** The row at the given position, scrolled into view as the seller would. */
+  /** Opens the shop-photo page from the seller drawer and returns its list of photos. */
+  private static RecyclerView openPhotoPage(AppRunner app) {
+    app.click(R.id.home_menu).click(R.id.imglayout);
+    return app.top().findViewById(R.id.img_recycle);
+  }
+
   private static View row(AppRunner app, RecyclerView list, int position) {
     list.scrollToPosition(position);
     app.settle();
