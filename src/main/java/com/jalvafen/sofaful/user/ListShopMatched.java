@@ -416,17 +416,12 @@ public class ListShopMatched extends Fragment {
             filterDataSet.clear();
         }
 
-        // beforeDataSet is reset from the full list only when the chosen order equals the
-        // referral's matching_order. Otherwise it still holds the previous result, and the
-        // category filter applies on top of it. For example, with order distance against a
-        // referral order of price, choosing "sell" and then the show-all position still shows only
-        // the sell/both rows.
-        if(selectedReferral.getMatching_order().equals(filter_items[index_filter-1])) {
-            if(!beforeDataSet.isEmpty()) {
-                beforeDataSet.clear();
-            }
-            beforeDataSet.addAll(list_matched_dataset);
+        // beforeDataSet is reset from the full list on every call, whatever the chosen order, so
+        // the category filter never applies on top of an earlier result.
+        if(!beforeDataSet.isEmpty()) {
+            beforeDataSet.clear();
         }
+        beforeDataSet.addAll(list_matched_dataset);
 
         for(int i =0; i<beforeDataSet.size(); i++){
 
@@ -451,8 +446,6 @@ public class ListShopMatched extends Fragment {
         }
 
         System.out.println("매칭오더 "+selectedReferral.getMatching_order() +" "+filter_items[index_filter-1]);
-        // Kept as the starting list for the next FilterData call whose order differs from
-        // matching_order.
         beforeDataSet.clear();
         beforeDataSet.addAll(filterDataSet);
         setAdapter();

@@ -512,6 +512,11 @@ public class ReferralTest {
     assertShops(app, "가게A", "가게C", "가게B");
     pick(app, R.id.seller_list_spinner, 1);
     assertShops(app, "가게B");
+    // Under another order, showing all again brings back the rows the category hid.
+    app.click(R.id.seller_list_filter_btn);
+    app.clickInDialog(R.id.diallayout2);
+    pick(app, R.id.seller_list_spinner, 2);
+    assertShops(app, "가게B", "가게A", "가게C");
     app.click(R.id.seller_list_back_btn);
     assertTrue(app.top(MainFrameActivity.class).getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof ReferralListActivity);
   }
