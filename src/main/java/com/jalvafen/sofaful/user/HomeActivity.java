@@ -1019,13 +1019,15 @@ public class HomeActivity extends Fragment implements RecommendAdapter.OnItemCli
 
     /**
      * Advances the banner pager on each tick. TimerTask runs on the Timer's background thread, so
-     * the page change is posted to the UI thread. getActivity() must still be non-null when a tick
-     * fires; that is why every lifecycle exit cancels the timer.
+     * the page change is posted to the UI thread. Every lifecycle exit cancels the timer, but a
+     * tick already running then finds no activity and does nothing.
      */
     public class MyTimeTask extends TimerTask {
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // CurrentPage advances by one and wraps to 0 at MaxSize. With MaxSize 3 the

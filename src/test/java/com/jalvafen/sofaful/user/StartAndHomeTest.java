@@ -145,6 +145,10 @@ public class StartAndHomeTest {
       pages[i] = pager.getCurrentItem();
     }
     assertEquals("[1, 0, 1]", Arrays.toString(pages));
+    // A tick already running as the screen closes finds no activity and does nothing.
+    app.top().finish();
+    app.settle();
+    home.new MyTimeTask().run();
   }
 
   @Test
