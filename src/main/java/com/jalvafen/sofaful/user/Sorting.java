@@ -1,12 +1,10 @@
 package com.jalvafen.sofaful.user;
 
 import java.util.Comparator;
-import java.util.Random;
 
 /**
  * Ordering: lower priority first, then higher total first. When totals are equal, the division of
- * r1 alone decides the next key. Ties on the last key return -1 or 1 at random, so equal items get
- * no fixed order.
+ * r1 alone decides the next key. Ties on the last key return 0, so equal items keep their order.
  */
 class Sorting implements Comparator<SortData> {
 
@@ -16,19 +14,13 @@ class Sorting implements Comparator<SortData> {
             if (r1.getTotal().compareTo(r2.getTotal()) == 0) {
                 if (r1.getDivision().equals("distance")) {
                     if (r1.getDistance().compareTo(r2.getDistance()) == 0) {
-                        int[] random_num = new int[]{-1, 1};
-                        Random random = new Random();
-                        int random_index = random.nextInt(2);
-                        return random_num[random_index];
+                        return 0;
                     }
                     return r1.getDistance().compareTo(r2.getDistance());
                 }
                 else if(r1.getDivision().equals("price")){
                     if (r1.getPrice().compareTo(r2.getPrice()) == 0) {
-                        int[] random_num = new int[]{-1, 1};
-                        Random random = new Random();
-                        int random_index = random.nextInt(2);
-                        return random_num[random_index];
+                        return 0;
                     }
                     return r1.getPrice().compareTo(r2.getPrice());
                 }
@@ -52,10 +44,7 @@ class Sorting implements Comparator<SortData> {
                         else if (r1_rating < r2_rating)
                             return 1;
                         else if (r1_rating == r2_rating){
-                            int[] random_num = new int[]{-1, 1};
-                            Random random = new Random();
-                            int random_index = random.nextInt(2);
-                            return random_num[random_index];
+                            return 0;
                         }
 
                     }
