@@ -195,7 +195,8 @@ public class ShowroomTourActivity extends AppCompatActivity implements View.OnCl
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     if(snapshot.getKey().equals("shopNum")) continue;
                     SellerData sellerData = snapshot.getValue(SellerData.class);
-                    if (sellerData.getVrImageData() != null && sellerData.getVrImageData().getVr_img_url() != null) {
+                    if (sellerData.getVrImageData() != null && sellerData.getVrImageData().getVr_img_url() != null
+                            && !sellerData.getVrImageData().getVr_img_url().isEmpty()) {
                         String key = snapshot.getKey();
                         Log.d("[seller name]", sellerData.getBasicData().getShop_name());
                         Log.d("[seller key]", key);
