@@ -97,7 +97,7 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
         }
 
         // Intro tags always come last, after the leading tags and the category tags.
-        if(tempCategoryDataSet.get(i).getCategory_intro() != null && tempCategoryDataSet.get(i).getCategory_intro().size() > 0){
+        if(tempCategoryDataSet.get(i) != null && tempCategoryDataSet.get(i).getCategory_intro() != null && tempCategoryDataSet.get(i).getCategory_intro().size() > 0){
             Iterator<String> keyIterator = tempCategoryDataSet.get(i).getCategory_intro().keySet().iterator();
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
@@ -112,7 +112,7 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
         }
 
         //가격 설정
-        if(tempCategoryDataSet.get(i).getMaxPrice() != null && tempCategoryDataSet.get(i).getMinPrice() != null){
+        if(tempCategoryDataSet.get(i) != null && tempCategoryDataSet.get(i).getMaxPrice() != null && tempCategoryDataSet.get(i).getMinPrice() != null){
             // This runs only when both price bounds are set. Visibility is set here because
             // RecyclerView reuses row views that may keep an earlier state.
             previewViewHolder.priceTextView.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class PreviewRecyclerAdapter extends RecyclerView.Adapter<PreviewRecycler
 
         //상품명
         String text;
-        if((text=tempCategoryDataSet.get(i).getSf_name())==null) {
+        if(tempCategoryDataSet.get(i) == null || (text=tempCategoryDataSet.get(i).getSf_name())==null) {
             previewViewHolder.itemNameTextView.setVisibility(View.GONE);
         } else {
             previewViewHolder.itemNameTextView.setVisibility(View.VISIBLE);
