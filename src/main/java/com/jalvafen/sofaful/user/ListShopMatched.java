@@ -446,8 +446,6 @@ public class ListShopMatched extends Fragment {
         }
 
         System.out.println("매칭오더 "+selectedReferral.getMatching_order() +" "+filter_items[index_filter-1]);
-        beforeDataSet.clear();
-        beforeDataSet.addAll(filterDataSet);
         setAdapter();
     }
 
